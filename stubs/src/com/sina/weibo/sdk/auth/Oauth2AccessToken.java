@@ -1,0 +1,44 @@
+// Stand-in for the Sina Weibo SDK, which no registry serves: the token of a sign-in, read from its answer (uid, access_token, expires_in in seconds).
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+
+	private final String uid;
+	private final String token;
+	private final long expiresTime;
+
+	private Oauth2AccessToken(String uid, String token, long expiresTime) {
+		this.uid = uid;
+		this.token = token;
+		this.expiresTime = expiresTime;
+	}
+
+	public static Oauth2AccessToken parseAccessToken(Bundle values) {
+		if (values == null) {
+			return null;
+		}
+		long expiresTime = 0;
+		try {
+			expiresTime = System.currentTimeMillis()
+					+ Long.parseLong(values.getString("expires_in")) * 1000;
+		} catch (NumberFormatException e) {
+		}
+		return new Oauth2AccessToken(values.getString("uid"),
+				values.getString("access_token"), expiresTime);
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getToken() {
+		return token;
+	}
+
+	public boolean isSessionValid() {
+		return !TextUtils.isEmpty(token) && System.currentTimeMillis() < expiresTime;
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Umeng social SDK, which no registry serves: a shared picture, by URL or as a bitmap.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+
+	private String url;
+	private Bitmap bitmap;
+
+	public UMImage(Context context, String url) {
+		this.url = url;
+	}
+
+	public UMImage(Context context, Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}
