@@ -324,8 +324,9 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 			if(timing_over<=0){
 				hTiming_over.removeCallbacks(rTiming_over);
 				timing_over = 80;
-				// Stops uploads from segments still in flight. Recording itself keeps cycling.
+				// Stops uploads from segments still in flight, and the recording.
 				tag = false;
+				stop_all_media();
 				Intent intent = new Intent();
 				intent.setClass(Discate_Activity.this, Discate_Failed_Activity.class);
 				intent.putExtra("source", "2");
@@ -881,9 +882,10 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 		  
 	    
 	    /**
-	     * Ends all recorder loops. The segment timer keeps running.
+	     * Ends all recorder loops and the segment timer.
 	     */
 	    private void stop_all_media(){
+	    	hTiming.removeCallbacks(rTiming);
 	    	isRecording_01 = false;
 	    	isRecording_02 = false;
 	    	isRecording_03 = false;

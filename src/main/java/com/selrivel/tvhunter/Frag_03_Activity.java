@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import com.selrivel.tvhunter.view.BaseFragment;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
-public class Frag_05_Activity extends BaseFragment {
+public class Frag_03_Activity extends BaseFragment {
 
 	private WebView same_web;
 	private Context mcontext;

@@ -572,8 +572,11 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		if(v==unlog_icon||v==menu_01||v==icon){
 			BtnClick();
 		}
-		if(v==exchange_ll){
+		if(v==exchange_ll||v==exchange){
 			exchangeBtnClick();
+		}
+		if(v==letter){
+			letterBtnClick();
 		}
 		if(v==search_icon){
 			// Unlike the menu items, search does not require a logged-in user.

@@ -98,6 +98,7 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 			super.onCreate(savedInstanceState);
 			SetupActivity.set_FullScreen(this);
 			setContentView(R.layout.propelling_layout);
+			sharedPreferences=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			mDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {  
 		        @Override  
 		        public boolean onFling(MotionEvent e1, MotionEvent e2,  

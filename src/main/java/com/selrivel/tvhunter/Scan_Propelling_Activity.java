@@ -132,7 +132,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 		SetupActivity.set_FullScreen(Scan_Propelling_Activity.this);
 		setContentView(R.layout.propelling_layout);
 		sharedPreferences = this.getSharedPreferences("userInfo",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		mDetector = new GestureDetector(this,
 				new GestureDetector.SimpleOnGestureListener() {
 					@Override

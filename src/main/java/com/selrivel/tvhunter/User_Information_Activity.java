@@ -153,7 +153,7 @@ public class User_Information_Activity extends Activity implements
 	protected void onResume() {
 		// Data is reloaded on every resume, so edits made in the child activities show when the
 		// user returns.
-		super.onStart();
+		super.onResume();
 		// 加载数据
 		init_view_Date();
 	}

@@ -44,6 +44,7 @@ public abstract class Host {
 		StaticHttpurl.isblasts = false;
 		StaticHttpurl.isfirst = true;
 		StaticHttpurl.add = null;
+		StaticHttpurl.personal_icon = null;
 		AnsynHttpRequest.mHttpClient = null;
 	}
 

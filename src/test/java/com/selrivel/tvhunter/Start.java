@@ -35,6 +35,12 @@ public class Start extends Host {
 			screen = launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 			settle(1500);
 			show(screen);
+			if (screen instanceof AndyViewPagerActivity) {
+				((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+				settle(300);
+				show(screen);
+				screen.findViewById(R.id.button).performClick();
+			}
 		}
 	}
 

@@ -1,0 +1,268 @@
+package com.selrivel.tvhunter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.SoundPool;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selrivel.tvhunter.tools.MD5;
+import com.selrivel.tvhunter_Untin.StaticHttpurl;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+public class ScanTest extends Host {
+
+	/** From the main screen's search icon, as on a first start (config, tips and ips not fetched yet). */
+	private Video_Discate_Activity openScan() throws Exception {
+		StaticHttpurl.csrfToken = null;
+		StaticHttpurl.video_ip = null;
+		StaticHttpurl.tip_radio = null;
+		launch(MainActivity.class).findViewById(R.id.search_icon).performClick();
+		waitFor(() -> StaticHttpurl.video_ip != null && StaticHttpurl.tip_radio != null);
+		return follow(Video_Discate_Activity.class);
+	}
+
+	/** Lets the screen's clocks run, giving the recorder and upload threads their real moments between ticks. */
+	private void pass(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(5);
+		}
+	}
+
+	/** The sound scan, reached from the camera scan's switch, once its first recorder runs. */
+	private Discate_Activity openSoundScan() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openScan().findViewById(R.id.discate_change_video_ll).performClick();
+		Discate_Activity scan = follow(Discate_Activity.class);
+		waitFor(() -> ReflectionHelpers.getField(scan, "tempFile") != null);
+		return scan;
+	}
+
+	private Intent started() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		return next[0];
+	}
+
+	private void assertStarted(Class<?> type, Intent i) {
+		assertEquals(type.getName(), i.getComponent().getClassName());
+	}
+
+	private Propelling_Activity result(String source) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Propelling_Activity.class);
+		i.putExtra("adid", "21").putExtra("channelid", "2").putExtra("date", "").putExtra("source", source);
+		return launch(Propelling_Activity.class, i);
+	}
+
+	private WebView web(Activity a, int id) throws Exception {
+		final WebView web = (WebView) a.findViewById(id);
+		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		return web;
+	}
+
+	private static String script(String key, String value) {
+		String json = "{\"login\":\"null\",\"goout\":\"null\",\"golist\":\"null\",\"goview\":\"null\",\"samepar\":\"null\"";
+		return json.replace("\"" + key + "\":\"null\"", "\"" + key + "\":" + value) + ",\"share\":{\"img\":\"http://api-server.example/img/share.png\",\"x\":0.1,\"y\":0.5,\"text\":\"我在看电视\",\"channelid\":\"2\"}}";
+	}
+
+	/** Calls the page's script bridge as its page would. */
+	private void call(Activity page, String json) throws Exception {
+		Object js = shadowOf((WebView) page.findViewById(R.id.propelling_web)).getJavascriptInterface("propellingJS");
+		Method login = js.getClass().getMethod("login", String.class);
+		login.setAccessible(true);
+		login.invoke(js, json);
+	}
+
+	/** A guest's share: WeChat sign-in, the server's platform login, then the board's WeChat button. */
+	private void share(Activity page) throws Exception {
+		web(page, R.id.propelling_web);
+		call(page, script("share", "\"null\""));
+		waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+		assertEquals(34, shadowOf(page).peekNextStartedActivityForResult().intent.getIntExtra("pyte", 0));
+		runPromet(page);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		board.getContentView().findViewById(R.id.wechat).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+	}
+
+	@Test
+	public void cameraScanSendsTheFrameAndOpensTheResultPage() throws Exception {
+		Video_Discate_Activity scan = openScan();
+		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.previewSV);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		scan.findViewById(R.id.drawIV).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+		pass(1000);
+		waitFor(() -> scan.isFinishing());
+		Intent i = nextStarted();
+		assertStarted(Propelling_Activity.class, i);
+		assertEquals("21", i.getStringExtra("adid"));
+		assertEquals("2", i.getStringExtra("channelid"));
+		assertEquals("1", i.getStringExtra("source"));
+		assertTrue(shadowOf(camera).isReleased());
+		assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.matches("TCP :12345 upload [0-9]{5,} bytes")));
+	}
+
+	@Test
+	public void soundScanSendsTheRecordingAndOpensTheResultPage() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+				for (int k = 0; k < size; k++) {
+					b[offset + k] = (byte) (k * 7);
+				}
+				return size;
+			}
+		});
+		Discate_Activity scan = openSoundScan();
+		TextView tip = (TextView) scan.findViewById(R.id.tip);
+		assertEquals(StaticHttpurl.tip_radio[0], tip.getText().toString());
+		pass(2100);
+		assertEquals(StaticHttpurl.tip_radio[1], tip.getText().toString());
+		pass(1000);
+		waitFor(() -> scan.isFinishing());
+		Intent i = nextStarted();
+		assertStarted(Propelling_Activity.class, i);
+		assertEquals("2", i.getStringExtra("channelid"));
+		assertEquals("2", i.getStringExtra("source"));
+		SoundPool sound = ReflectionHelpers.getField(scan, "sp");
+		assertTrue(shadowOf(sound).wasResourcePlayed(R.raw.m_success));
+	}
+
+	@Test
+	public void soundWithNoMatchEndsOnTheFailureScreenWhoseAgainOpensTheCamera() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+				return 0;
+			}
+		});
+		Discate_Activity scan = openSoundScan();
+		pass(3000);
+		waitFor(() -> server.log.contains("TCP :12345 upload 0 bytes"));
+		pass(4900);
+		assertNull(nextStarted());
+		pass(100);
+		Discate_Failed_Activity failed = follow(Discate_Failed_Activity.class);
+		assertEquals("2", failed.getIntent().getStringExtra("source"));
+		pass(600);
+		failed.findViewById(R.id.again).performClick();
+		assertStarted(Video_Discate_Activity.class, nextStarted());
+	}
+
+	@Test
+	public void cameraTimeoutShowsTheChannelGridAndOpensThePickedChannel() throws Exception {
+		signIn("13800000001", "secret1");
+		openScan();
+		pass(8000);
+		Discate_Failed_Activity failed = follow(Discate_Failed_Activity.class);
+		waitFor(() -> server.find("scanlog", "source", "1") != null);
+		runPromet(failed);
+		GridView grid = (GridView) failed.findViewById(R.id.discate_failed_gridview);
+		assertTrue(grid.getAdapter().getCount() > 0);
+		TextView name = (TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.scan_gridview_tv);
+		String channelid = server.find("channels", "channel", name.getText().toString()).get("channelid").getAsString();
+		grid.performItemClick(null, 0, 0);
+		Intent i = nextStarted();
+		assertStarted(Scan_Propelling_Activity.class, i);
+		assertEquals(channelid, i.getStringExtra("channelid"));
+	}
+
+	@Test
+	public void resultPageLoadsTheAdvertPageWithTheUsersToken() throws Exception {
+		signIn("13800000001", "secret1");
+		Propelling_Activity page = result("2");
+		WebView web = web(page, R.id.propelling_web);
+		String token = server.find("accesstokens", "uid", "1").get("access_token").getAsString();
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/vote/1/21/2/" + MD5.md5("cskj2014" + token) + "///title/", shadowOf(web).getLastLoadedUrl());
+		assertTrue(server.find("scanlog", "kind", "success") != null);
+		page.findViewById(R.id.back).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void resultPageScriptOpensItsPages() throws Exception {
+		Propelling_Activity page = result("1");
+		web(page, R.id.propelling_web);
+		call(page, script("goout", "\"http://api-server.example/shop\""));
+		Intent shop = started();
+		assertStarted(Shop_Activity.class, shop);
+		assertEquals("http://api-server.example/shop", shadowOf((WebView) launch(Shop_Activity.class, shop).findViewById(R.id.shop_web)).getLastLoadedUrl());
+		call(page, script("goview", "\"http://api-server.example/view\""));
+		assertStarted(View_Activity.class, started());
+		call(page, script("samepar", "{\"url\":\"http://api-server.example/same\"}"));
+		Intent same = started();
+		assertStarted(Samepar_Activity.class, same);
+		assertEquals("http://api-server.example/same", same.getStringExtra("url"));
+		call(page, script("login", "\"login\""));
+		assertStarted(UserLog_Activity.class, started());
+		call(page, script("golist", "\"list\""));
+		waitFor(() -> page.isFinishing());
+		assertTrue(StaticHttpurl.isblasts);
+	}
+
+	@Test
+	public void guestShareSignsInWithWechatAndAwardsTheCoins() throws Exception {
+		Propelling_Activity page = result("1");
+		share(page);
+		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
+		String uid = StaticHttpurl.user.getUid() + "";
+		assertEquals("10", server.find("users", "uid", uid).get("point").getAsString());
+		assertEquals(StaticHttpurl.user.getPartner_id(), page.getSharedPreferences("userInfo", 0).getString("userName", null));
+	}
+
+	@Test
+	public void cancelledWechatSignInSharesNothing() throws Exception {
+		Propelling_Activity page = result("1");
+		web(page, R.id.propelling_web);
+		UMSocialService.nextAnswer = "cancel";
+		call(page, script("share", "\"null\""));
+		waitFor(() -> "授权取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(page).getNextStartedActivityForResult());
+		assertNull(StaticHttpurl.user);
+	}
+
+	@Test
+	public void pickedChannelPageLoadsAndShares() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "1");
+		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/1///1/title/", shadowOf(web(page, R.id.propelling_web)).getLastLoadedUrl());
+		share(page);
+		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
+	}
+
+	@Test
+	public void channelWithNoPageStillLoadsTheShell() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "4");
+		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/null//0/4///1/title/", shadowOf(web(page, R.id.propelling_web)).getLastLoadedUrl());
+	}
+}

@@ -1,0 +1,332 @@
+package com.selrivel.tvhunter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selrivel.tvhunter_Untin.StaticHttpurl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+public class WallTest extends Host {
+	private ActivityController<MainActivity> main;
+	private F_Blasts_Activity wall;
+
+	/** The main screen with its wall tab open; waits for page 1's threads. */
+	private Blasts_01_Fragment pageOne() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.blasts_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		wall = (F_Blasts_Activity) main.get().getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.blasts_ll));
+		waitFor(() -> rows(R.id.blasts_listview) == 5 && text(R.id.title_tv).length() > 0);
+		return wall.fragment_01;
+	}
+
+	private AdapterView<?> view(int id) {
+		return (AdapterView<?>) wall.getView().findViewById(id);
+	}
+
+	private String text(int id) {
+		return ((TextView) wall.getView().findViewById(id)).getText().toString();
+	}
+
+	/** The rows of a list or grid, without a list's header and footer. */
+	private static int rows(AdapterView<?> list) {
+		Object a = list.getAdapter();
+		if (a instanceof HeaderViewListAdapter) {
+			a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+		}
+		return a == null ? 0 : ((ListAdapter) a).getCount();
+	}
+
+	private int rows(int id) {
+		return rows(view(id));
+	}
+
+	/** A row as the list's adapter builds it, with its listeners. */
+	private static View row(AdapterView<?> list, int position) {
+		return ((ListAdapter) list.getAdapter()).getView(position, null, list);
+	}
+
+	/** The texts of a row's bubbles. */
+	private static String bubbles(View row) {
+		ViewGroup bg = (ViewGroup) row.findViewById(R.id.blasts_adapter_bg_ll);
+		StringBuilder s = new StringBuilder();
+		for (int i = 1; i < bg.getChildCount(); i++) {
+			s.append(((TextView) bg.getChildAt(i).findViewById(R.id.ceshi_tv)).getText()).append('|');
+		}
+		return s.toString();
+	}
+
+	private static PopupWindow board() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void postBubble(android.app.Activity editor, String text) {
+		((EditText) editor.findViewById(R.id.blasts_local_edt)).setText(text);
+		editor.findViewById(R.id.blasts_local_btn).performClick();
+	}
+
+	@Test
+	public void tabsChangeThePage() throws Exception {
+		pageOne();
+		ViewPager pager = (ViewPager) wall.getView().findViewById(R.id.vPager);
+		wall.getView().findViewById(R.id.ll_tab_03).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(wall.getResources().getColor(R.color.tv_color_38), ((TextView) wall.getView().findViewById(R.id.tv_tab_3)).getCurrentTextColor());
+		wall.getView().findViewById(R.id.ll_tab_02).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void pageOneShowsAChannelsScreenshotsAndTheFirstThreads() throws Exception {
+		pageOne();
+		assertEquals("新闻联播", text(R.id.title_tv));
+		View first = row(view(R.id.blasts_listview), 0);
+		assertEquals("最后一期了", ((TextView) first.findViewById(R.id.blasts_adapter_detail)).getText().toString());
+		assertEquals("最后一期了|舍不得|", bubbles(first));
+		View bubble = ((ViewGroup) ((ViewGroup) first.findViewById(R.id.blasts_adapter_bg_ll)).getChildAt(1)).getChildAt(0);
+		assertEquals((int) (StaticHttpurl.Width * 0.20), ((ViewGroup.MarginLayoutParams) bubble.getLayoutParams()).leftMargin);
+
+		view(R.id.listView).performItemClick(null, 3, 3);
+		waitFor(() -> text(R.id.title_tv).equals("快乐大本营"));
+		assertEquals("1", ((Map<?, ?>) view(R.id.listView).getAdapter().getItem(3)).get("tag"));
+		assertEquals("0", ((Map<?, ?>) view(R.id.listView).getAdapter().getItem(0)).get("tag"));
+
+		int shown = StaticHttpurl.viewpage;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+		assertNotEquals(shown, StaticHttpurl.viewpage);
+
+		int asked = server.log.size();
+		wall.getView().findViewById(R.id.getscreen).performClick();
+		waitFor(() -> server.log.size() > asked && server.log.get(asked).contains("GetImageFile"));
+	}
+
+	@Test
+	public void pageTwoLoadsPageByPageUntilTheLast() throws Exception {
+		pageOne();
+		Blasts_02_Fragment page = wall.fragment_02;
+		waitFor(() -> rows(R.id.blasts_02_list) == 5);
+		page.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> rows(R.id.blasts_02_list) == 8);
+
+		int asked = server.log.size();
+		page.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		settle(300);
+		assertEquals(asked, server.log.size());
+
+		page.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitFor(() -> rows(R.id.blasts_02_list) == 5);
+	}
+
+	@Test
+	public void aBubbleOnAThreadShowsOnItsRow() throws Exception {
+		signIn("13800000001", "secret1");
+		pageOne();
+		view(R.id.blasts_listview).performItemClick(null, 1, 1);
+		Blasts_Detail_local_Activity editor = follow(Blasts_Detail_local_Activity.class);
+		postBubble(editor, "好看");
+		assertEquals("好看", ((TextView) editor.findViewById(R.id.btv_tv_right)).getText().toString());
+		runPromet(editor);
+		assertTrue(editor.isFinishing());
+		main.pause().resume();
+		assertEquals("这记忆力太强了|好看|", bubbles(row(view(R.id.blasts_listview), 1)));
+		JsonObject b = server.find("wall_bubbles", "text", "好看");
+		assertEquals("7", b.get("tid").getAsString());
+		assertEquals("1", b.get("uid").getAsString());
+	}
+
+	@Test
+	public void aNewThreadOnTheShownScreenshot() throws Exception {
+		signIn("13800000001", "secret1");
+		pageOne();
+		wall.getView().findViewById(R.id.blasts_btn).performClick();
+		Intent i = nextStarted();
+		List<String> shots = Arrays.asList("y1_01.png", "y1_02.png", "y1_03.png");
+		assertEquals(shots.get(StaticHttpurl.viewpage), i.getStringExtra("imgname"));
+		Blasts_New_local_Activity editor = launch(Blasts_New_local_Activity.class, i);
+		postBubble(editor, "新帖");
+		runPromet(editor);
+		assertTrue(editor.isFinishing());
+		main.pause().resume();
+		waitFor(() -> ((TextView) row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_detail)).getText().toString().equals("新帖"));
+		assertEquals(i.getStringExtra("imgname"), server.find("wall_threads", "id", "9").get("file").getAsString());
+	}
+
+	@Test
+	public void aLikeCountsOncePerUser() throws Exception {
+		signIn("13800000001", "secret1");
+		Blasts_01_Fragment page = pageOne();
+		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_count_ll).performClick();
+		waitFor(() -> "true".equals(((Map<?, ?>) view(R.id.blasts_listview).getAdapter().getItem(0)).get("isapplaud")));
+		View liked = row(view(R.id.blasts_listview), 0);
+		assertEquals("2", ((TextView) liked.findViewById(R.id.blasts_adapter_count_tv)).getText().toString());
+		assertEquals(page.getResources().getDrawable(R.drawable.applaud_01).getConstantState(),
+				liked.findViewById(R.id.blasts_adapter_count_img).getBackground().getConstantState());
+
+		page.laud(0);
+		settle(500);
+		assertEquals(2, server.find("wall_threads", "id", "8").getAsJsonArray("likes").size());
+		assertEquals("2", ((Map<?, ?>) view(R.id.blasts_listview).getAdapter().getItem(0)).get("applaud"));
+	}
+
+	@Test
+	public void shareAndDeleteOwnThread() throws Exception {
+		signIn("13800000001", "secret1");
+		pageOne();
+		row(view(R.id.blasts_listview), 1).findViewById(R.id.blasts_adapter_share).performClick();
+		assertEquals(View.VISIBLE, board().getContentView().findViewById(R.id.delete).getVisibility());
+		board().getContentView().findViewById(R.id.wechat).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("WEIXIN分享成功", ShadowToast.getTextOfLatestToast());
+
+		row(view(R.id.blasts_listview), 1).findViewById(R.id.blasts_adapter_share).performClick();
+		board().getContentView().findViewById(R.id.delete).performClick();
+		waitFor(() -> rows(R.id.blasts_listview) == 4);
+		assertNull(server.find("wall_threads", "id", "7"));
+
+		wall.getView().findViewById(R.id.share_btn).performClick();
+		assertEquals(View.INVISIBLE, board().getContentView().findViewById(R.id.delete).getVisibility());
+		board().getContentView().findViewById(R.id.wechat_circle).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("WEIXIN_CIRCLE分享成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void noDeleteOnAnotherUsersThread() throws Exception {
+		signIn("13800000001", "secret1");
+		pageOne();
+		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_share).performClick();
+		assertEquals(View.INVISIBLE, board().getContentView().findViewById(R.id.delete).getVisibility());
+	}
+
+	@Test
+	public void downloadSavesTheScreenshotAsJpeg() throws Exception {
+		pageOne();
+		File dir = new File("/mnt/sdcard/TVLS/Image");
+		File[] before = dir.listFiles();
+		int had = before == null ? 0 : before.length;
+		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_download).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		wall.getView().findViewById(R.id.download_btn).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		File[] saved = dir.listFiles();
+		assertEquals(had + 2, saved.length);
+		for (File f : saved) {
+			if (before == null || !Arrays.asList(before).contains(f)) {
+				FileInputStream in = new FileInputStream(f);
+				assertEquals(0xFF, in.read());
+				assertEquals(0xD8, in.read());
+				in.close();
+				f.delete();
+			}
+		}
+	}
+
+	@Test
+	public void pageThreeShowsTheHotProgrammes() throws Exception {
+		pageOne();
+		wall.getView().findViewById(R.id.ll_tab_03).performClick();
+		waitFor(() -> rows(R.id.blasts_gridview) == 5);
+		View cell = row(view(R.id.blasts_gridview), 0);
+		assertEquals("快乐大本营", ((TextView) cell.findViewById(R.id.blasts_gridview_name)).getText().toString());
+		assertEquals("4条吐槽", ((TextView) cell.findViewById(R.id.blasts_gridview_count)).getText().toString());
+		view(R.id.blasts_gridview).performItemClick(null, 0, 0);
+		assertEquals("快乐大本营", nextStarted().getStringExtra("name"));
+
+		int asked = server.log.size();
+		StaticHttpurl.user_change_blasts_03 = 1;
+		main.pause().resume();
+		waitFor(() -> server.log.size() > asked && server.log.get(asked).contains("/tucao/api/hot"));
+	}
+
+	@Test
+	public void hotThreadsTakeANewBubble() throws Exception {
+		signIn("13800000001", "secret1");
+		pageOne();
+		wall.getView().findViewById(R.id.ll_tab_03).performClick();
+		waitFor(() -> rows(R.id.blasts_gridview) == 5);
+		view(R.id.blasts_gridview).performItemClick(null, 0, 0);
+		Blasts_Hot_Activity hot = follow(Blasts_Hot_Activity.class);
+		final AdapterView<?> list = (AdapterView<?>) hot.findViewById(R.id.blasts_hot_list);
+		waitFor(() -> rows(list) == 3);
+		assertEquals("快乐大本营", ((TextView) hot.findViewById(R.id.blasts_hot_title_tv)).getText().toString());
+
+		list.performItemClick(null, 0, 0);
+		Intent i = shadowOf(hot).getNextStartedActivityForResult().intent;
+		Blasts_hot_detail_Activity editor = launch(Blasts_hot_detail_Activity.class, i);
+		postBubble(editor, "还想看");
+		runPromet(editor);
+		shadowOf(hot).receiveResult(i, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("最后一期了|舍不得|还想看|", bubbles(row(list, 0)));
+	}
+
+	@Test
+	public void myThreadsAreTheOnesIStarted() throws Exception {
+		signIn("13800000001", "secret1");
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle(500);
+		main.get().findViewById(R.id.my_blasts_ll).performClick();
+		My_Blasts_Activity mine = follow(My_Blasts_Activity.class);
+		final AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myblasts_list);
+		waitFor(() -> rows(list) == 4);
+		row(list, 0).findViewById(R.id.blasts_adapter_share).performClick();
+		board().getContentView().findViewById(R.id.delete).performClick();
+		waitFor(() -> rows(list) == 3);
+		assertNull(server.find("wall_threads", "id", "7"));
+	}
+
+	@Test
+	public void aGuestIsSentToLogin() throws Exception {
+		pageOne();
+		view(R.id.blasts_listview).performItemClick(null, 0, 0);
+		assertEquals(UserLog_Activity.class.getName(), nextStarted().getComponent().getClassName());
+		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_count_ll).performClick();
+		assertEquals(UserLog_Activity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void anEmptyBubbleIsRefused() throws Exception {
+		signIn("13800000001", "secret1");
+		pageOne();
+		view(R.id.blasts_listview).performItemClick(null, 0, 0);
+		Blasts_Detail_local_Activity editor = follow(Blasts_Detail_local_Activity.class);
+		int had = server.table("wall_bubbles").size();
+		postBubble(editor, "");
+		runPromet(editor);
+		assertTrue(!editor.isFinishing());
+		assertEquals(had, server.table("wall_bubbles").size());
+	}
+}
