@@ -27,6 +27,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,10 +56,12 @@ public class ScanTest extends Host {
 		}
 	}
 
-	/** The sound scan, reached from the camera scan's switch, once its first recorder runs. */
+	/** The sound scan, reached from the camera scan's switch, once its first recorder runs; its rings turn only as the test's clock moves. */
 	private Discate_Activity openSoundScan() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		openScan().findViewById(R.id.discate_change_video_ll).performClick();
+		Video_Discate_Activity video = openScan();
+		ShadowChoreographer.setPaused(true);
+		video.findViewById(R.id.discate_change_video_ll).performClick();
 		Discate_Activity scan = follow(Discate_Activity.class);
 		waitFor(() -> ReflectionHelpers.getField(scan, "tempFile") != null);
 		return scan;
@@ -146,7 +149,7 @@ public class ScanTest extends Host {
 		Discate_Activity scan = openSoundScan();
 		TextView tip = (TextView) scan.findViewById(R.id.tip);
 		assertEquals(StaticHttpurl.tip_radio[0], tip.getText().toString());
-		pass(2100);
+		pass(2000);
 		assertEquals(StaticHttpurl.tip_radio[1], tip.getText().toString());
 		pass(1000);
 		waitFor(() -> scan.isFinishing());
@@ -165,12 +168,12 @@ public class ScanTest extends Host {
 				return 0;
 			}
 		});
-		Discate_Activity scan = openSoundScan();
+		openSoundScan();
 		pass(3000);
 		waitFor(() -> server.log.contains("TCP :12345 upload 0 bytes"));
-		pass(4900);
+		pass(4800);
 		assertNull(nextStarted());
-		pass(100);
+		pass(200);
 		Discate_Failed_Activity failed = follow(Discate_Failed_Activity.class);
 		assertEquals("2", failed.getIntent().getStringExtra("source"));
 		pass(600);
