@@ -17,8 +17,8 @@ class Multipart {
 			int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-			String name = between(head, "name=\"");
-			if (head.contains("filename=\"")) {
+			String name = param(head, "name");
+			if (param(head, "filename") != null) {
 				r.files.put(name, content);
 			} else {
 				r.params.put(name, new String(content, StandardCharsets.UTF_8));
@@ -27,9 +27,21 @@ class Multipart {
 		}
 	}
 
-	private static String between(String head, String key) {
-		int i = head.indexOf(key) + key.length();
-		return head.substring(i, head.indexOf('"', i));
+	/** A parameter of the part's Content-Disposition, quoted or not, or null. */
+	private static String param(String head, String key) {
+		int i = head.indexOf("; " + key + "=");
+		if (i < 0) {
+			return null;
+		}
+		i += key.length() + 3;
+		if (head.charAt(i) == '"') {
+			return head.substring(i + 1, head.indexOf('"', i + 1));
+		}
+		int end = i;
+		while (end < head.length() && ";\r\n".indexOf(head.charAt(end)) < 0) {
+			end++;
+		}
+		return head.substring(i, end);
 	}
 
 	private static int indexOf(byte[] data, byte[] what, int from) {

@@ -12,6 +12,11 @@ public class SiteApi {
 		s.route("/api/site/ips", r -> s.data.getAsJsonObject("ips"));
 		s.route("/api/user/login", r -> {
 			JsonObject user = s.find("users", "mobile", String.valueOf(r.param("m")));
+			for (String p : AccountApi.PARTNERS) {
+				if (user == null) {
+					user = s.find("users", p + "_openid", String.valueOf(r.param("m")));
+				}
+			}
 			if (user == null) {
 				s.openSession(r, "");
 				return StubServer.obj("status", "400", "message", "用户不存在");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 public class ScanTest extends Host {
 
@@ -61,9 +63,11 @@ public class ScanTest extends Host {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Video_Discate_Activity video = openScan();
 		ShadowChoreographer.setPaused(true);
+		settle(500);
 		video.findViewById(R.id.discate_change_video_ll).performClick();
 		Discate_Activity scan = follow(Discate_Activity.class);
-		waitFor(() -> ReflectionHelpers.getField(scan, "tempFile") != null);
+		waitFor(() -> ReflectionHelpers.getField(scan, "A_record_01") != null
+				&& ((AudioRecord) ReflectionHelpers.getField(scan, "A_record_01")).getRecordingState() == AudioRecord.RECORDSTATE_RECORDING);
 		return scan;
 	}
 
@@ -143,6 +147,7 @@ public class ScanTest extends Host {
 				for (int k = 0; k < size; k++) {
 					b[offset + k] = (byte) (k * 7);
 				}
+				LockSupport.parkNanos(1000000);
 				return size;
 			}
 		});
@@ -176,7 +181,7 @@ public class ScanTest extends Host {
 		pass(200);
 		Discate_Failed_Activity failed = follow(Discate_Failed_Activity.class);
 		assertEquals("2", failed.getIntent().getStringExtra("source"));
-		pass(600);
+		settle(500);
 		failed.findViewById(R.id.again).performClick();
 		assertStarted(Video_Discate_Activity.class, nextStarted());
 	}
