@@ -87,8 +87,9 @@ public class ScanTest extends Host {
 		return launch(Propelling_Activity.class, i);
 	}
 
-	private WebView web(Activity a, int id) throws Exception {
-		final WebView web = (WebView) a.findViewById(id);
+	/** The page's web view, once it has loaded the page. */
+	private WebView web(Activity a) throws Exception {
+		final WebView web = (WebView) a.findViewById(R.id.propelling_web);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 		return web;
 	}
@@ -108,7 +109,7 @@ public class ScanTest extends Host {
 
 	/** A guest's share: WeChat sign-in, the server's platform login, then the board's WeChat button. */
 	private void share(Activity page) throws Exception {
-		web(page, R.id.propelling_web);
+		web(page);
 		call(page, script("share", "\"null\""));
 		waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
 		assertEquals(34, shadowOf(page).peekNextStartedActivityForResult().intent.getIntExtra("pyte", 0));
@@ -208,10 +209,11 @@ public class ScanTest extends Host {
 	public void resultPageLoadsTheAdvertPageWithTheUsersToken() throws Exception {
 		signIn("13800000001", "secret1");
 		Propelling_Activity page = result("2");
-		WebView web = web(page, R.id.propelling_web);
+		WebView web = web(page);
 		String token = server.find("accesstokens", "uid", "1").get("access_token").getAsString();
 		assertEquals(StaticHttpurl.weburl + "TVHunter/#/vote/1/21/2/" + MD5.md5("cskj2014" + token) + "///title/", shadowOf(web).getLastLoadedUrl());
 		assertTrue(server.find("scanlog", "kind", "success") != null);
+		settle(500);
 		page.findViewById(R.id.back).performClick();
 		assertTrue(page.isFinishing());
 	}
@@ -219,7 +221,7 @@ public class ScanTest extends Host {
 	@Test
 	public void resultPageScriptOpensItsPages() throws Exception {
 		Propelling_Activity page = result("1");
-		web(page, R.id.propelling_web);
+		web(page);
 		call(page, script("goout", "\"http://api-server.example/shop\""));
 		Intent shop = started();
 		assertStarted(Shop_Activity.class, shop);
@@ -250,7 +252,7 @@ public class ScanTest extends Host {
 	@Test
 	public void cancelledWechatSignInSharesNothing() throws Exception {
 		Propelling_Activity page = result("1");
-		web(page, R.id.propelling_web);
+		web(page);
 		UMSocialService.nextAnswer = "cancel";
 		call(page, script("share", "\"null\""));
 		waitFor(() -> "授权取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -262,7 +264,7 @@ public class ScanTest extends Host {
 	public void pickedChannelPageLoadsAndShares() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "1");
 		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
-		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/1///1/title/", shadowOf(web(page, R.id.propelling_web)).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/1///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 		share(page);
 		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
 	}
@@ -271,6 +273,6 @@ public class ScanTest extends Host {
 	public void channelWithNoPageStillLoadsTheShell() throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "4");
 		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
-		assertEquals(StaticHttpurl.weburl + "TVHunter/#/null//0/4///1/title/", shadowOf(web(page, R.id.propelling_web)).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/null//0/4///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 	}
 }
