@@ -1,43 +1,18 @@
 package com.selrivel.tvhunter;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
-import com.selrivel.tvhunter.Third_Enity.Util_Avoid;
-import com.selrivel.tvhunter_Untin.SetupActivity;
+import com.selrivel.tvhunter.view.BaseWebActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
-/************************************
+/**
  * 关于我们：版本说明
- *
- *************************************/
-public class About_Us_Detail_02_Activity extends Activity implements View.OnClickListener {
-	private ImageView back;
-	private WebView about_us_detail_02_web;
+ */
+public class About_Us_Detail_02_Activity extends BaseWebActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		SetupActivity.set_FullScreen(this);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.about_us_detail_02_layout);
-		back = (ImageView) findViewById(R.id.back);
-		back.setOnClickListener(this);
-		about_us_detail_02_web = (WebView) findViewById(R.id.about_us_detail_02_web);
-		about_us_detail_02_web.setWebViewClient(new WebViewClient());
-		about_us_detail_02_web.loadUrl(StaticHttpurl.weburl + "about_us_detail_02.html");
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
-			if (v == back) {
-				finish();
-				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-			}
-		}
+		show_page(R.layout.about_us_detail_02_layout, R.id.about_us_detail_02_web, StaticHttpurl.weburl + "about_us_detail_02.html");
 	}
 }

@@ -1,56 +1,17 @@
 package com.selrivel.tvhunter;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
-import com.selrivel.tvhunter.Third_Enity.Util_Avoid;
-import com.selrivel.tvhunter_Untin.SetupActivity;
+import com.selrivel.tvhunter.view.BaseWebActivity;
 
 /**
  * Shows the page of the "url" extra under a title bar with back.
  */
-public class Shop_Activity extends Activity implements View.OnClickListener {
-	private ImageView back;
-	private WebView shop_web;
+public class Shop_Activity extends BaseWebActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SetupActivity.set_FullScreen(Shop_Activity.this);
-		setContentView(R.layout.shop_layout);
-		back = (ImageView) findViewById(R.id.back);
-		back.setOnClickListener(this);
-		shop_web = (WebView) findViewById(R.id.shop_web);
-		shop_web.getSettings().setJavaScriptEnabled(true);
-		shop_web.getSettings().setDomStorageEnabled(true);
-		shop_web.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-		shop_web.loadUrl(getIntent().getStringExtra("url"));
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (Util_Avoid.isFastClick() && v == back) {
-			onBackPressed();
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (shop_web.canGoBack()) {
-			shop_web.goBack();
-		} else {
-			finish();
-			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-		}
+		show_page(R.layout.shop_layout, R.id.shop_web, getIntent().getStringExtra("url"));
 	}
 }
