@@ -1,4 +1,4 @@
-// Stand-in server: the endpoints of one area of the app (see StubServer).
+// Stand-in server: the activities (the home list, bookings) and each user's prizes (the order state of the drawer's badge).
 package com.selrivel.stubserver;
 
 import com.google.gson.JsonArray;

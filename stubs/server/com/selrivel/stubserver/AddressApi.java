@@ -1,4 +1,4 @@
-// Stand-in server: the endpoints of one area of the app (see StubServer).
+// Stand-in server: each user's delivery addresses (list, add or change, delete, the one default).
 package com.selrivel.stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,4 @@
-// Stand-in server: the endpoints of one area of the app (see StubServer).
-// The wall: each channel's programme and its screenshots, the threads on them, their bubbles and likes.
+// Stand-in server, the wall: each channel's programme and its screenshots, the threads on them, their bubbles and likes.
 package com.selrivel.stubserver;
 
 import com.google.gson.JsonArray;
