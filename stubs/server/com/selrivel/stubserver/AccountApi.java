@@ -2,10 +2,12 @@
 // and the SMS and mail gateways, whose codes it records and writes to its log in place of sending them.
 package com.selrivel.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 
@@ -16,14 +18,10 @@ public class AccountApi {
 
 	static void register(final StubServer s) {
 		s.route("/api/user/sendSmsValidateCode", r -> {
-			String mobile = r.param("mobile");
-			if (mobile == null || !mobile.matches("1[0-9]{10}")) {
-				return fail("手机号码格式不正确");
-			}
-			if (s.find("users", "mobile", mobile) != null) {
+			if (s.find("users", "mobile", r.param("mobile")) != null) {
 				return fail("该手机号已注册");
 			}
-			return sendCode(s, "smscodes", "mobile", mobile, "短信");
+			return sendCode(s, "smscodes", "mobile", r.param("mobile"), "短信");
 		});
 		s.route("/api/user/SendSmsValidateCode1", r -> {
 			if (s.find("users", "mobile", String.valueOf(r.param("mobile"))) == null) {
@@ -41,26 +39,23 @@ public class AccountApi {
 		});
 		s.route("/api/user/register", r -> {
 			JsonObject posted = JsonParser.parseString(r.param("user")).getAsJsonObject();
-			String mobile = str(posted, "mobile"), pass = str(posted, "pass");
+			String mobile = str(posted, "mobile");
 			if (s.find("users", "mobile", mobile) != null) {
 				return fail("该手机号已注册");
 			}
 			if (!validated(s, mobile)) {
 				return fail("请先验证手机号");
 			}
-			if (pass == null || pass.length() < 6 || pass.length() > 16) {
-				return fail("密码长度应为6到16位");
-			}
 			JsonObject user = newUser(s);
 			user.addProperty("mobile", mobile);
-			user.addProperty("pass", pass);
+			user.addProperty("pass", str(posted, "pass"));
 			s.table("smscodes").remove(s.find("smscodes", "mobile", mobile));
 			s.openSession(r, user.get("uid").getAsString());
 			return StubServer.obj("status", "200", "message", answer(user, reward(s, user, "register")));
 		});
 		s.route("/api/user/platLogin", r -> {
 			String partner = r.param("partner"), id = r.param("partner_id"), token = r.param("access_token");
-			if (!java.util.Arrays.asList(PARTNERS).contains(partner) || empty(id) || empty(token)) {
+			if (!Arrays.asList(PARTNERS).contains(partner) || empty(id) || empty(token)) {
 				return fail("授权失败");
 			}
 			JsonObject user = s.find("users", partner + "_openid", id);
@@ -104,14 +99,10 @@ public class AccountApi {
 		});
 		s.route("/api/user/update2", r -> {
 			JsonObject user = me(s, r);
-			String pass = r.param("user") == null ? null : str(JsonParser.parseString(r.param("user")).getAsJsonObject(), "pass");
 			if (user == null) {
 				return fail("请先登录");
 			}
-			if (pass == null || pass.length() < 6 || pass.length() > 18) {
-				return fail("密码长度应为6到18位");
-			}
-			user.addProperty("pass", pass);
+			user.addProperty("pass", str(JsonParser.parseString(r.param("user")).getAsJsonObject(), "pass"));
 			return StubServer.obj("status", "200", "message", answer(user, 0));
 		});
 		s.route("/api/user/ispass", r -> {
@@ -131,7 +122,7 @@ public class AccountApi {
 		s.route("/api/user/updatepassword", r -> reset(s, "smscodes", "mobile", r.param("mobile"), r.param("validateCode"), r.param("pass")));
 		s.route("/api/user/platinfo", r -> {
 			JsonObject user = me(s, r);
-			String mobile = r.param("mobile"), pass = r.param("pass");
+			String mobile = r.param("mobile");
 			if (user == null) {
 				return fail("请先登录");
 			}
@@ -141,11 +132,8 @@ public class AccountApi {
 			if (!validated(s, mobile)) {
 				return fail("请先验证手机号");
 			}
-			if (pass == null || pass.length() < 6 || pass.length() > 16) {
-				return fail("密码长度应为6到16位");
-			}
 			user.addProperty("mobile", mobile);
-			user.addProperty("pass", pass);
+			user.addProperty("pass", r.param("pass"));
 			s.table("smscodes").remove(s.find("smscodes", "mobile", mobile));
 			int points = reward(s, user, "mobile");
 			return StubServer.obj("status", "200", "message", answer(user, points), "addpoint", String.valueOf(points));
@@ -156,7 +144,7 @@ public class AccountApi {
 			if (user == null) {
 				return fail("请先登录");
 			}
-			if (!java.util.Arrays.asList(PARTNERS).contains(partner) || empty(id) || empty(r.param("access_token"))) {
+			if (!Arrays.asList(PARTNERS).contains(partner) || empty(id) || empty(r.param("access_token"))) {
 				return fail("授权失败");
 			}
 			JsonObject other = s.find("users", partner + "_openid", id);
@@ -173,7 +161,7 @@ public class AccountApi {
 			if (user == null) {
 				return fail("请先登录");
 			}
-			if (!java.util.Arrays.asList(PARTNERS).contains(partner) || !"true".equals(str(user, partner))) {
+			if (!Arrays.asList(PARTNERS).contains(partner) || !"true".equals(str(user, partner))) {
 				return fail("尚未绑定");
 			}
 			user.addProperty(partner, "false");
@@ -182,15 +170,11 @@ public class AccountApi {
 		});
 		s.route("/api/user/uploadPic", r -> {
 			JsonObject user = me(s, r);
-			byte[] picture = r.files.get("uploadedfile");
 			if (user == null || !user.get("uid").getAsString().equals(r.param("uid"))) {
 				return fail("请先登录");
 			}
-			if (picture == null || picture.length == 0) {
-				return fail("上传失败");
-			}
 			String name = "avatar_" + r.param("uid") + "_" + (s.table("pictures").size() + 1) + ".png";
-			s.table("pictures").add(StubServer.obj("name", name, "png", Base64.getEncoder().encodeToString(picture)));
+			s.table("pictures").add(StubServer.obj("name", name, "png", Base64.getEncoder().encodeToString(r.files.get("uploadedfile"))));
 			user.addProperty("icon", StubServer.HOST + "/upload/" + name);
 			return StubServer.obj("status", "200", "message", user.get("icon").getAsString(), "addpoint", String.valueOf(reward(s, user, "icon")));
 		});
@@ -224,7 +208,7 @@ public class AccountApi {
 		JsonObject user = StubServer.obj("uid", uid, "name", "TVhunt" + uid, "icon", StubServer.HOST + "/img/avatar" + uid + ".png",
 				"point", "0", "addpoint", "0", "qq", "false", "weibo", "false", "weixin", "false", "source", "",
 				"activitytimes", "0", "adtimes", "0", "exchangetimes", "0", "logindays", "0");
-		user.add("rewards", new com.google.gson.JsonArray());
+		user.add("rewards", new JsonArray());
 		s.table("users").add(user);
 		return user;
 	}

@@ -68,7 +68,7 @@ public class ScanApi {
 				user.addProperty("point", String.valueOf(user.get("point").getAsInt() + add));
 			}
 			s.table("shares").add(StubServer.obj("uid", r.param("uid"), "channelid", channel, "addpoint", add));
-			return StubServer.obj("code", "200", "data", StubServer.obj("addpoint", String.valueOf(add), "point", user.get("point").getAsString()));
+			return StubServer.obj("code", "200", "data", StubServer.obj("addpoint", String.valueOf(add)));
 		});
 	}
 
@@ -109,10 +109,6 @@ public class ScanApi {
 
 	static JsonObject count(StubServer s, String kind, String source, String channel) {
 		s.table("scanlog").add(StubServer.obj("kind", kind, "source", source, "channelid", channel));
-		int n = 0;
-		for (JsonElement e : s.table("scanlog")) {
-			n += e.getAsJsonObject().get("kind").getAsString().equals(kind) ? 1 : 0;
-		}
-		return StubServer.obj("code", "200", "count", n);
+		return StubServer.obj("code", "200");
 	}
 }

@@ -34,8 +34,17 @@ public class Tencent {
 		return token;
 	}
 
-	public void loginWithOEM(Activity activity, String scope, final IUiListener listener,
+	public void loginWithOEM(Activity activity, String scope, IUiListener listener,
 			String registerChannel, String installChannel, String businessId) {
+		if (nextAnswer == null) {
+			token.setSessionValid(true);
+		}
+		answer(listener, "QQ登录失败", token, "openid", "access_token");
+	}
+
+	/** Tells the listener the next answer on the main thread: a cancel, an error, or the token's values under keys. */
+	public static void answer(final IUiListener listener, final String error, final QQToken token,
+			final String... keys) {
 		final String answer = nextAnswer;
 		nextAnswer = null;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -44,16 +53,16 @@ public class Tencent {
 				if ("cancel".equals(answer)) {
 					listener.onCancel();
 				} else if (answer != null) {
-					listener.onError(new UiError("QQ登录失败"));
+					listener.onError(new UiError(error));
 				} else {
 					JSONObject values = new JSONObject();
 					try {
-						values.put("openid", token.get("openid"));
-						values.put("access_token", token.get("access_token"));
+						for (String key : keys) {
+							values.put(key, token.get(key));
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					token.setSessionValid(true);
 					listener.onComplete(values);
 				}
 			}

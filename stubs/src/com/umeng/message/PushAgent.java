@@ -22,13 +22,11 @@ public class PushAgent {
 
 	public void enable(final IUmengRegisterCallback callback) {
 		final String token = UmengRegistrar.getRegistrationId(context);
-		if (callback != null) {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					callback.onRegistered(token);
-				}
-			});
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onRegistered(token);
+			}
+		});
 	}
 }

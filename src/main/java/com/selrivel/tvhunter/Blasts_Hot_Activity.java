@@ -74,11 +74,6 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mcontext = this;
-		if (StaticHttpurl.user != null) {
-			uid = StaticHttpurl.user.getUid() + "";
-		} else {
-			uid = "";
-		}
 		initView();
 		back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -112,7 +107,20 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			}
 		});
-		AnsynHttpRequest.requestByGet(mcontext, callback(LIST), StaticHttpurl.tucao + "?uid=" + uid);
+	}
+
+	/**
+	 * Lists the threads for the user as it is now: at the start, and again after a login from this
+	 * screen.
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		String user = StaticHttpurl.user != null ? StaticHttpurl.user.getUid() + "" : "";
+		if (!user.equals(uid)) {
+			uid = user;
+			AnsynHttpRequest.requestByGet(mcontext, callback(LIST), StaticHttpurl.tucao + "?uid=" + uid);
+		}
 	}
 
 	protected void initView() {

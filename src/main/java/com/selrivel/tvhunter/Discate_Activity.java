@@ -673,9 +673,10 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 
 	        @Override
 	        protected Void doInBackground(Void... params) {
-	            // The flag is raised on the worker thread, just before recording starts; rTiming
-	            // clears it to end the segment.
-	            isRecording_01 = true;
+	            // The flag is raised on the worker thread, just before recording starts, unless a
+	            // match or the timeout has already ended the scan; rTiming clears it to end the
+	            // segment.
+	            isRecording_01 = isover;
 	            try{
 			            initRecorder();
 	                	
@@ -728,7 +729,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 
 	        @Override
 	        protected Void doInBackground(Void... params) {
-	            isRecording_02 = true;
+	            isRecording_02 = isover;
 	            try{
 			            initRecorder_01();
 	                	dos_02 = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile_01)));
@@ -774,7 +775,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 
 	        @Override
 	        protected Void doInBackground(Void... params) {
-	            isRecording_03 = true;
+	            isRecording_03 = isover;
 	            try{
 			            initRecorder_02();
 	                	

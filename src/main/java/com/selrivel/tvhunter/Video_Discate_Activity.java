@@ -41,7 +41,6 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 	private int frameWidth;
 	private int frameHeight;
 
-	private boolean tag = true;
 	private Boolean isover = false;
 
 	private SoundPool sp;
@@ -60,7 +59,7 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 			if (timing <= 0) {
 				timing = 10;
 				final byte[] data = frame;
-				if (tag && data != null) {
+				if (data != null) {
 					new Thread() {
 						public void run() {
 							upload(encodeFrame(data));
@@ -82,9 +81,6 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 			timing_over--;
 			hTiming_over.postDelayed(rTiming_over, 100);
 			if (timing_over <= 0) {
-				hTiming_over.removeCallbacks(rTiming_over);
-				timing_over = 80;
-				tag = false;
 				if (isover) {
 					isover = false;
 					stop_all_media();
@@ -249,7 +245,6 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 				overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_up);
 			}
 			if (v == discate_video_again) {//再来次
-				tag = true;
 				discate_video_close.setVisibility(View.VISIBLE);
 				discate_video_again.setVisibility(View.GONE);
 			}

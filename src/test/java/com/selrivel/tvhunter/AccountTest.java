@@ -15,11 +15,12 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +33,6 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,66 +46,76 @@ import java.time.Duration;
 public class AccountTest extends Host {
 
 	/** Taps a view after the app's 500 ms click gate has passed. */
-	static void tap(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	private void tap(Activity a, int id) throws Exception {
+		tap(a.findViewById(id));
 	}
 
-	static void type(Activity a, int id, String text) {
+	/** Taps a control that asks the server through the request screen, and hands the answer back. */
+	private void ask(Activity a, int id) throws Exception {
+		tap(a, id);
+		runPromet(a);
+	}
+
+	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static String toast() {
+	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static String gold() {
+	private static String gold() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return ((TextView) d.findViewById(R.id.gold)).getText() + " " + ((TextView) d.findViewById(R.id.message)).getText();
 	}
 
-	String code(String table, String key, String to) {
+	/** The coins popup shows, and the screen closes when its timer ends. */
+	private static void coinsThenClose(Activity a, String coins) {
+		assertEquals(coins, gold());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(a.isFinishing());
+	}
+
+	private String code(String table, String key, String to) {
 		return server.find(table, key, to).get("code").getAsString();
 	}
 
-	UserLog_Activity login(String name, String pass) throws Exception {
+	private JsonObject stored(int uid) {
+		return server.find("users", "uid", "" + uid);
+	}
+
+	private UserLog_Activity login(String name, String pass) throws Exception {
 		UserLog_Activity log = launch(UserLog_Activity.class);
 		type(log, R.id.et_name, name);
 		type(log, R.id.et_pws, pass);
-		tap(log.findViewById(R.id.login));
-		runPromet(log);
+		ask(log, R.id.login);
 		return log;
 	}
 
 	/** Signs a new user up through QQ on the login screen. */
-	UserLog_Activity signUpWithQQ() throws Exception {
+	private UserLog_Activity signUpWithQQ() throws Exception {
 		UserLog_Activity log = launch(UserLog_Activity.class);
-		tap(log.findViewById(R.id.tencent_login));
-		runPromet(log);
+		ask(log, R.id.tencent_login);
 		runPromet(log);
 		return log;
 	}
 
 	@Test
-	public void ownLoginSavesTheUserAndCloses() throws Exception {
-		UserLog_Activity log = login("13800000001", "secret1");
-		assertEquals("登录成功", toast());
-		assertEquals(1, StaticHttpurl.user.getUid());
-		assertEquals("secret1", RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", null));
-		assertTrue(log.isFinishing());
-	}
-
-	@Test
-	public void wrongPasswordShowsTheServersMessage() throws Exception {
+	public void ownLoginShowsTheServersRefusalThenSavesTheUserAndCloses() throws Exception {
 		UserLog_Activity log = login("13800000001", "nope");
 		assertEquals("密码错误", toast());
 		assertNull(StaticHttpurl.user);
 		assertFalse(log.isFinishing());
+		type(log, R.id.et_pws, "secret1");
+		ask(log, R.id.login);
+		assertEquals("登录成功", toast());
+		assertEquals(1, StaticHttpurl.user.getUid());
+		assertEquals("secret1", log.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", null));
+		assertTrue(log.isFinishing());
 	}
 
 	@Test
@@ -123,20 +133,18 @@ public class AccountTest extends Host {
 	@Test
 	public void weiboAndWeChatLoginThroughPlatLogin() throws Exception {
 		UserLog_Activity log = launch(UserLog_Activity.class);
-		tap(log.findViewById(R.id.sina_login));
-		runPromet(log);
+		ask(log, R.id.sina_login);
 		assertEquals("登录成功", toast());
 		String weibo = log.getSharedPreferences("sina_weibo", Context.MODE_PRIVATE).getString("uid", null);
 		assertEquals("true", server.find("users", "weibo_openid", weibo).get("weibo").getAsString());
 		assertEquals("true", StaticHttpurl.user.getWeibo());
 
 		log = launch(UserLog_Activity.class);
-		tap(log.findViewById(R.id.weixin_login));
-		runPromet(log);
+		ask(log, R.id.weixin_login);
 		runPromet(log);
 		String nickname = log.getSharedPreferences("umeng_weixin", Context.MODE_PRIVATE).getString("nickname", null);
 		assertEquals(nickname, StaticHttpurl.user.getName());
-		assertEquals(nickname, server.find("users", "uid", "" + StaticHttpurl.user.getUid()).get("name").getAsString());
+		assertEquals(nickname, stored(StaticHttpurl.user.getUid()).get("name").getAsString());
 		assertTrue(log.isFinishing());
 	}
 
@@ -144,13 +152,13 @@ public class AccountTest extends Host {
 	public void cancelledSignInsLeaveAGuest() throws Exception {
 		UserLog_Activity log = launch(UserLog_Activity.class);
 		Tencent.nextAnswer = "cancel";
-		tap(log.findViewById(R.id.tencent_login));
+		tap(log, R.id.tencent_login);
 		assertEquals("onCancel: ", toast());
 		LoginButton.nextAnswer = "cancel";
-		tap(log.findViewById(R.id.sina_login));
+		tap(log, R.id.sina_login);
 		assertEquals("8888888", toast());
 		UMSocialService.nextAnswer = "cancel";
-		tap(log.findViewById(R.id.weixin_login));
+		tap(log, R.id.weixin_login);
 		assertEquals("授权取消", toast());
 		assertNull(shadowOf(log).getNextStartedActivityForResult());
 		assertNull(StaticHttpurl.user);
@@ -158,69 +166,48 @@ public class AccountTest extends Host {
 	}
 
 	@Test
-	public void registrationLogsTheNewUserIn() throws Exception {
-		UserLog_Activity log = launch(UserLog_Activity.class);
-		tap(log.findViewById(R.id.regiest_free));
+	public void registrationRefusesATakenNumberAWrongCodeAndAShortPasswordThenLogsTheNewUserIn() throws Exception {
+		tap(launch(UserLog_Activity.class), R.id.regiest_free);
 		UserRegistra_Activity reg = follow(UserRegistra_Activity.class);
+		type(reg, R.id.et_phone, "13800000001");
+		ask(reg, R.id.get_captcha);
+		assertEquals("该手机号已注册", toast());
 		type(reg, R.id.et_phone, "13912345678");
-		tap(reg.findViewById(R.id.get_captcha));
-		runPromet(reg);
+		ask(reg, R.id.get_captcha);
 		assertEquals("发送成功，请等待！", toast());
 		assertFalse(reg.findViewById(R.id.get_captcha).isEnabled());
-		type(reg, R.id.et_captcha, code("smscodes", "mobile", "13912345678"));
-		tap(reg.findViewById(R.id.next));
-		runPromet(reg);
+		assertFalse(reg.findViewById(R.id.next).isEnabled());
+		String code = code("smscodes", "mobile", "13912345678");
+		type(reg, R.id.et_captcha, code.equals("000000") ? "111111" : "000000");
+		ask(reg, R.id.next);
+		assertEquals("验证码错误", toast());
+		assertNull(nextStarted());
+		type(reg, R.id.et_captcha, code);
+		ask(reg, R.id.next);
 		UserRegistra_Setpass_Activity set = follow(UserRegistra_Setpass_Activity.class);
+		type(set, R.id.passedit, "12345");
+		tap(set, R.id.sure);
+		assertEquals("密码格式异常，请重新输入！", toast());
 		type(set, R.id.passedit, "hunter88");
-		tap(set.findViewById(R.id.sure));
-		runPromet(set);
-		assertEquals("金币 +50 注册成功", gold());
+		ask(set, R.id.sure);
+		coinsThenClose(set, "金币 +50 注册成功");
 		assertEquals("13912345678", StaticHttpurl.user.getMobile());
 		assertEquals("hunter88", server.find("users", "mobile", "13912345678").get("pass").getAsString());
 		assertEquals("13912345678", set.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("userName", null));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(set.isFinishing());
-	}
-
-	@Test
-	public void registrationRefusesATakenNumberAWrongCodeAndAShortPassword() throws Exception {
-		UserRegistra_Activity reg = launch(UserRegistra_Activity.class);
-		type(reg, R.id.et_phone, "13800000001");
-		tap(reg.findViewById(R.id.get_captcha));
-		runPromet(reg);
-		assertEquals("该手机号已注册", toast());
-		type(reg, R.id.et_phone, "13912345678");
-		tap(reg.findViewById(R.id.get_captcha));
-		runPromet(reg);
-		type(reg, R.id.et_captcha, code("smscodes", "mobile", "13912345678").equals("000000") ? "111111" : "000000");
-		tap(reg.findViewById(R.id.next));
-		runPromet(reg);
-		assertEquals("验证码错误", toast());
-		assertNull(nextStarted());
-
-		Intent i = new Intent(reg, UserRegistra_Setpass_Activity.class).putExtra("phone", "13912345678").putExtra("type", "registra");
-		UserRegistra_Setpass_Activity set = launch(UserRegistra_Setpass_Activity.class, i);
-		type(set, R.id.passedit, "12345");
-		tap(set.findViewById(R.id.sure));
-		assertEquals("密码格式异常，请重新输入！", toast());
-		assertNull(shadowOf(set).getNextStartedActivityForResult());
 	}
 
 	@Test
 	public void forgottenPasswordBySmsSetsANewOne() throws Exception {
-		UserLog_Activity log = launch(UserLog_Activity.class);
-		tap(log.findViewById(R.id.forgot_pass));
+		tap(launch(UserLog_Activity.class), R.id.forgot_pass);
 		Forget_Password_Activity forget = follow(Forget_Password_Activity.class);
 		type(forget, R.id.mailedt, "13800000001");
-		tap(forget.findViewById(R.id.sendmail));
-		runPromet(forget);
+		ask(forget, R.id.sendmail);
 		assertEquals("发送成功，请等待！", toast());
 		ResetPass_Activity reset = follow(ResetPass_Activity.class);
 		type(reset, R.id.init_pass, code("smscodes", "mobile", "13800000001"));
 		type(reset, R.id.new_pass, "fresh88");
 		type(reset, R.id.new_pass_again, "fresh88");
-		tap(reset.findViewById(R.id.submit));
-		runPromet(reset);
+		ask(reset, R.id.submit);
 		follow(UserLog_Activity.class);
 		login("13800000001", "secret1");
 		assertEquals("密码错误", toast());
@@ -232,41 +219,34 @@ public class AccountTest extends Host {
 	public void forgottenPasswordByMailChecksThePasswordsAndTheCode() throws Exception {
 		Forget_Password_Activity forget = launch(Forget_Password_Activity.class);
 		type(forget, R.id.mailedt, "wang@example.com");
-		tap(forget.findViewById(R.id.sendmail));
-		runPromet(forget);
+		ask(forget, R.id.sendmail);
 		ResetPass_Activity reset = follow(ResetPass_Activity.class);
 		type(reset, R.id.new_pass, "fresh88");
 		type(reset, R.id.new_pass_again, "fresh89");
-		tap(reset.findViewById(R.id.submit));
+		tap(reset, R.id.submit);
 		assertEquals("两次密码不一致", toast());
 		type(reset, R.id.new_pass_again, "fresh88");
-		tap(reset.findViewById(R.id.submit));
-		runPromet(reset);
+		ask(reset, R.id.submit);
 		assertEquals("验证码错误", toast());
 		type(reset, R.id.init_pass, code("mailcodes", "mail", "wang@example.com"));
-		tap(reset.findViewById(R.id.submit));
-		runPromet(reset);
+		ask(reset, R.id.submit);
 		assertEquals(UserLog_Activity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("fresh88", server.find("users", "uid", "1").get("pass").getAsString());
+		assertEquals("fresh88", stored(1).get("pass").getAsString());
 	}
 
-	ActivityController<User_Information_Activity> profile;
+	private ActivityController<User_Information_Activity> profile;
 
-	User_Information_Activity profile() {
+	private User_Information_Activity profile() {
 		profile = Robolectric.buildActivity(User_Information_Activity.class).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return profile.get();
 	}
 
 	/** Picks a row of the list dialog that the profile shows. */
-	static void pick(int position) {
+	private static void pick(int position) {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((ListView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, position, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	JsonObject stored(int uid) {
-		return server.find("users", "uid", "" + uid);
 	}
 
 	@Test
@@ -275,18 +255,18 @@ public class AccountTest extends Host {
 		User_Information_Activity p = profile();
 		assertEquals("猎人小王 13800000001 wang@example.com 男 北京市-北京市 1990-05-01 未绑定 未绑定", text(p, R.id.user_nickname) + " " + text(p, R.id.user_phone) + " " + text(p, R.id.user_mail) + " "
 				+ text(p, R.id.user_sex) + " " + text(p, R.id.user_zone) + " " + text(p, R.id.user_birth) + " " + text(p, R.id.user_qq) + " " + text(p, R.id.user_sina));
-		tap(p.findViewById(R.id.user_info_click_05));
+		tap(p, R.id.user_info_click_05);
 		pick(1);
 		runPromet(p);
 		assertEquals("女", text(p, R.id.user_sex));
 		assertEquals("female", stored(1).get("sex").getAsString());
-		tap(p.findViewById(R.id.user_info_click_06));
+		tap(p, R.id.user_info_click_06);
 		pick(2);
 		pick(1);
 		runPromet(p);
 		assertTrue(text(p, R.id.user_zone).contains("-"));
 		assertEquals(text(p, R.id.user_zone), stored(1).get("zone").getAsString());
-		tap(p.findViewById(R.id.user_info_click_07));
+		tap(p, R.id.user_info_click_07);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2000, 2, 5);
 		tap(date.getButton(DatePickerDialog.BUTTON_POSITIVE));
@@ -299,7 +279,7 @@ public class AccountTest extends Host {
 	public void avatarFromTheAlbumIsUploadedAndBecomesTheIcon() throws Exception {
 		signIn("13800000002", "secret2");
 		User_Information_Activity p = profile();
-		tap(p.findViewById(R.id.user_icon));
+		tap(p, R.id.user_icon);
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		Intent album = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, album.getAction());
@@ -315,6 +295,7 @@ public class AccountTest extends Host {
 		Intent crop = shadowOf(p).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		assertEquals(114, ((BitmapDrawable) ((ImageView) p.findViewById(R.id.user_icon)).getDrawable()).getBitmap().getWidth());
 		waitFor(() -> StaticHttpurl.user.getIcon().contains("/upload/"));
 		assertEquals(StaticHttpurl.user.getIcon(), stored(2).get("icon").getAsString());
 		Bitmap served = BitmapFactory.decodeStream(new URL(StaticHttpurl.user.getIcon()).openStream());
@@ -326,29 +307,24 @@ public class AccountTest extends Host {
 	public void changeNameAndMailFromTheProfile() throws Exception {
 		signIn("13800000002", "secret2");
 		User_Information_Activity p = profile();
-		tap(p.findViewById(R.id.user_info_click_01));
+		tap(p, R.id.user_info_click_01);
 		User_Changename_Activity name = follow(User_Changename_Activity.class);
 		assertEquals("电视迷", text(name, R.id.chname_edt));
 		type(name, R.id.chname_edt, "追剧达人");
-		tap(name.findViewById(R.id.chaname_sure));
-		runPromet(name);
+		ask(name, R.id.chaname_sure);
 		assertTrue(name.isFinishing());
 		profile.pause().resume();
 		assertEquals("追剧达人", text(p, R.id.user_nickname));
 		assertEquals("追剧达人", stored(2).get("name").getAsString());
 
-		tap(p.findViewById(R.id.user_info_click_03));
+		tap(p, R.id.user_info_click_03);
 		User_Changemail_Activity mail = follow(User_Changemail_Activity.class);
 		type(mail, R.id.user_change_mailedt, "mi.example.com");
-		tap(mail.findViewById(R.id.user_change_bund_now));
-		runPromet(mail);
+		ask(mail, R.id.user_change_bund_now);
 		assertEquals("邮箱格式不正确", toast());
 		type(mail, R.id.user_change_mailedt, "mi@example.com");
-		tap(mail.findViewById(R.id.user_change_bund_now));
-		runPromet(mail);
-		assertEquals("金币 +20 绑定邮箱", gold());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(mail.isFinishing());
+		ask(mail, R.id.user_change_bund_now);
+		coinsThenClose(mail, "金币 +20 绑定邮箱");
 		profile.pause().resume();
 		assertEquals("mi@example.com", text(p, R.id.user_mail));
 		assertEquals("mi@example.com", stored(2).get("mail").getAsString());
@@ -358,21 +334,16 @@ public class AccountTest extends Host {
 	public void changeMobileBindsANumberToAQQAccount() throws Exception {
 		signUpWithQQ();
 		User_Information_Activity p = profile();
-		tap(p.findViewById(R.id.user_info_click_02));
+		tap(p, R.id.user_info_click_02);
 		User_Changemobile_Activity mobile = follow(User_Changemobile_Activity.class);
 		type(mobile, R.id.user_change_et_phone, "13712345678");
-		tap(mobile.findViewById(R.id.user_change_get_captcha));
-		runPromet(mobile);
+		ask(mobile, R.id.user_change_get_captcha);
 		type(mobile, R.id.user_change_et_captcha, code("smscodes", "mobile", "13712345678"));
-		tap(mobile.findViewById(R.id.user_change_next));
-		runPromet(mobile);
+		ask(mobile, R.id.user_change_next);
 		User_Changemobile_Setpass_Activity set = follow(User_Changemobile_Setpass_Activity.class);
 		type(set, R.id.passedit, "mobile88");
-		tap(set.findViewById(R.id.sure));
-		runPromet(set);
-		assertEquals("金币 +20 绑定手机号", gold());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(set.isFinishing());
+		ask(set, R.id.sure);
+		coinsThenClose(set, "金币 +20 绑定手机号");
 		profile.pause().resume();
 		assertEquals("13712345678", text(p, R.id.user_phone));
 		assertEquals("mobile88", server.find("users", "mobile", "13712345678").get("pass").getAsString());
@@ -383,23 +354,20 @@ public class AccountTest extends Host {
 		signIn("13800000001", "secret1");
 		User_Personal_Setpass_Ori_Activity ori = launch(User_Personal_Setpass_Ori_Activity.class);
 		type(ori, R.id.user_personal_ori_pass, "secret9");
-		tap(ori.findViewById(R.id.user_setpass_next));
-		runPromet(ori);
+		ask(ori, R.id.user_setpass_next);
 		assertEquals("原密码错误", toast());
 		type(ori, R.id.user_personal_ori_pass, "secret1");
-		tap(ori.findViewById(R.id.user_setpass_next));
-		runPromet(ori);
+		ask(ori, R.id.user_setpass_next);
 		User_Personal_Setpass_New_Activity set = follow(User_Personal_Setpass_New_Activity.class);
 		type(set, R.id.user_personal_new_pass, "secret1");
 		type(set, R.id.user_personal_new_pass_again, "secret1");
-		tap(set.findViewById(R.id.user_setpass_subsit));
+		tap(set, R.id.user_setpass_subsit);
 		assertEquals("新密码不能喝原密码重复！", toast());
 		type(set, R.id.user_personal_new_pass, "brand99");
-		tap(set.findViewById(R.id.user_setpass_subsit));
+		tap(set, R.id.user_setpass_subsit);
 		assertEquals("两次密码输入不一致！", toast());
 		type(set, R.id.user_personal_new_pass_again, "brand99");
-		tap(set.findViewById(R.id.user_setpass_subsit));
-		runPromet(set);
+		ask(set, R.id.user_setpass_subsit);
 		assertEquals("密码修改成功！", toast());
 		assertTrue(set.isFinishing());
 		login("13800000001", "brand99");
@@ -410,19 +378,15 @@ public class AccountTest extends Host {
 	public void bindAndUnbindQQAndWeiboFromTheProfile() throws Exception {
 		signIn("13800000001", "secret1");
 		User_Information_Activity p = profile();
-		tap(p.findViewById(R.id.user_info_click_08));
-		runPromet(p);
+		ask(p, R.id.user_info_click_08);
 		assertEquals("已绑定", text(p, R.id.user_qq));
 		assertEquals("金币 +20 第三方绑定", gold());
 		assertEquals("1", server.find("users", "qq_openid", new QQToken(p).get("openid")).get("uid").getAsString());
-		tap(p.findViewById(R.id.user_info_click_09));
-		runPromet(p);
+		ask(p, R.id.user_info_click_09);
 		assertEquals("已绑定", text(p, R.id.user_sina));
 		assertEquals("true", stored(1).get("weibo").getAsString());
-		tap(p.findViewById(R.id.user_info_click_08));
-		runPromet(p);
-		tap(p.findViewById(R.id.user_info_click_09));
-		runPromet(p);
+		ask(p, R.id.user_info_click_08);
+		ask(p, R.id.user_info_click_09);
 		assertEquals("未绑定 未绑定", text(p, R.id.user_qq) + " " + text(p, R.id.user_sina));
 		assertEquals("false false", stored(1).get("qq").getAsString() + " " + stored(1).get("weibo").getAsString());
 		assertFalse(stored(1).has("qq_openid"));

@@ -26,12 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class ActivityTest extends Host {
 	static final String REWARD = "{\"scan\":\"\",\"announce\":\"\",\"login\":\"\",\"reward\":\"{\\\"uid\\\":\\\"1\\\",\\\"aid\\\":\\\"1\\\",\\\"gid\\\":\\\"7\\\",\\\"round\\\":\\\"2\\\",\\\"logid\\\":\\\"1\\\"}\"}";
 
-	private void tap(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		settle(50);
-	}
-
 	private ListView homeList(Activity main) throws Exception {
 		final ListView list = (ListView) main.findViewById(R.id.mlistview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
@@ -92,7 +86,7 @@ public class ActivityTest extends Host {
 		ListView list = homeList(main);
 		tap(list.getAdapter().getView(0, null, list).findViewById(R.id.activity_appointment_img));
 		assertEquals(UserLog_Activity.class.getName(), nextStarted().getComponent().getClassName());
-		assertTrue(server.table("act_bookings").size() == 1);
+		assertEquals(1, server.table("act_bookings").size());
 	}
 
 	@Test
@@ -131,6 +125,7 @@ public class ActivityTest extends Host {
 	@Test
 	public void activityPageScriptOpensEachScreen() throws Exception {
 		signIn("13800000001", "secret1");
+		StaticHttpurl.re_uid = StaticHttpurl.re_aid = StaticHttpurl.re_gid = StaticHttpurl.re_round = StaticHttpurl.re_logid = null;
 		Activity_Detail_Activity page = detail();
 		bridge(page, R.id.activity_web, "ActivityJS", "Activitytitle", "{\"scan\":\"gosann\"}");
 		assertEquals(Video_Discate_Activity.class.getName(), nextStarted().getComponent().getClassName());
@@ -151,12 +146,11 @@ public class ActivityTest extends Host {
 	@Test
 	public void prizeClaimLoadsItsFormAndItsScriptOpensTheAddressScreens() throws Exception {
 		signIn("13800000001", "secret1");
-		StaticHttpurl.re_uid = "1";
-		StaticHttpurl.re_gid = "7";
-		StaticHttpurl.re_round = "2";
-		StaticHttpurl.re_aid = "1";
-		StaticHttpurl.re_logid = "1";
-		Reward_Activity claim = launch(Reward_Activity.class);
+		StaticHttpurl.re_uid = StaticHttpurl.re_aid = StaticHttpurl.re_gid = StaticHttpurl.re_round = StaticHttpurl.re_logid = null;
+		Spoils_Activity spoils = launch(Spoils_Activity.class);
+		bridge(spoils, R.id.spoils_web, "ActivityJS", "Activitytitle", REWARD);
+		assertEquals("1", StaticHttpurl.re_logid);
+		Reward_Activity claim = follow(Reward_Activity.class);
 		assertEquals("http://api-server.example/TVHunter/#/rewardform/1/7/2/bkyrewardform1/1//title/", web(claim, R.id.reward_web).getLastLoadedUrl());
 		bridge(claim, R.id.reward_web, "RewardJS", "reward", "change");
 		assertTrue(claim.isFinishing());
@@ -177,7 +171,7 @@ public class ActivityTest extends Host {
 	}
 
 	@Test
-	public void myPrizesMarksTheOrdersSeenAndOpensAClaim() throws Exception {
+	public void myPrizesMarksTheOrdersSeenAndLoadsTheOrderPage() throws Exception {
 		signIn("13800000001", "secret1");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		final View badge = main.get().findViewById(R.id.spoils_point);
@@ -186,12 +180,9 @@ public class ActivityTest extends Host {
 		Spoils_Activity spoils = follow(Spoils_Activity.class);
 		waitFor(() -> server.find("act_prizes", "logid", "1").get("seen").getAsString().equals("1"));
 		assertEquals("http://api-server.example/TVHunter/#/orderman/1/" + StaticHttpurl.csrfToken + "/title/", web(spoils, R.id.spoils_web).getLastLoadedUrl());
-		bridge(spoils, R.id.spoils_web, "ActivityJS", "Activitytitle", REWARD);
-		assertEquals("1", StaticHttpurl.re_logid);
-		assertEquals(Reward_Activity.class.getName(), nextStarted().getComponent().getClassName());
 
-		main.pause().resume();
 		int before = server.log.size();
+		main.pause().resume();
 		waitFor(() -> server.log.subList(before, server.log.size()).toString().contains("getOrderState"));
 		settle(300);
 		assertEquals(View.GONE, badge.getVisibility());
@@ -200,7 +191,7 @@ public class ActivityTest extends Host {
 	@Test
 	public void bridgeMessagesThatCannotBeParsedChangeNothing() throws Exception {
 		signIn("13800000001", "secret1");
-		StaticHttpurl.re_logid = null;
+		StaticHttpurl.re_uid = StaticHttpurl.re_aid = StaticHttpurl.re_gid = StaticHttpurl.re_round = StaticHttpurl.re_logid = null;
 		Activity_Detail_Activity page = detail();
 		bridge(page, R.id.activity_web, "ActivityJS", "Activitytitle", "not json");
 		bridge(page, R.id.activity_web, "ActivityJS", "Activitytitle", "{\"scan\":\"\",\"announce\":\"\",\"login\":\"\",\"reward\":\"{\\\"uid\\\":\\\"1\\\"}\"}");

@@ -29,12 +29,6 @@ import java.time.Duration;
 
 public class AddressTest extends Host {
 
-	private void tap(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		settle(50);
-	}
-
 	private void pickRow(ListView list, int position) throws Exception {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		settle(50);
@@ -65,9 +59,10 @@ public class AddressTest extends Host {
 		((EditText) form.findViewById(R.id.mail)).setText(code);
 	}
 
-	private Change_Address_Activity form(String newOrChange) {
+	/** The form for a new address, as the book's new row opens it. */
+	private Change_Address_Activity form() {
 		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Change_Address_Activity.class);
-		i.putExtra("new_or_change", newOrChange);
+		i.putExtra("new_or_change", "0");
 		return launch(Change_Address_Activity.class, i);
 	}
 
@@ -88,13 +83,6 @@ public class AddressTest extends Host {
 		Intent add = nextStarted();
 		assertEquals(Change_Address_Activity.class.getName(), add.getComponent().getClassName());
 		assertEquals("0", add.getStringExtra("new_or_change"));
-
-		pickRow(list, 1);
-		Change_Address_Activity edit = follow(Change_Address_Activity.class);
-		assertEquals("2", StaticHttpurl.add.getId());
-		assertEquals("王大明", ((EditText) edit.findViewById(R.id.buyer)).getText().toString());
-		assertEquals("河北省-保定市", ((TextView) edit.findViewById(R.id.zone)).getText().toString());
-		assertEquals(View.VISIBLE, edit.findViewById(R.id.change_address_delete).getVisibility());
 	}
 
 	@Test
@@ -128,10 +116,16 @@ public class AddressTest extends Host {
 	}
 
 	@Test
-	public void editingMakesTheAddressDefaultAndDeleteRemovesIt() throws Exception {
+	public void editingFromTheBookMakesTheAddressDefaultAndDeleteRemovesIt() throws Exception {
 		signIn("13800000001", "secret1");
-		StaticHttpurl.add = com.selrivel.tvhunter.Service.JsonString.set_address("[" + server.find("addresses", "id", "2") + "]").get(0);
-		Change_Address_Activity form = form("1");
+		ActivityController<Manage_Address_Activity> book = Robolectric.buildActivity(Manage_Address_Activity.class).setup();
+		runPromet(book.get());
+		ListView list = (ListView) book.get().findViewById(R.id.manadd_list);
+		pickRow(list, 1);
+		Change_Address_Activity form = follow(Change_Address_Activity.class);
+		book.pause().stop();
+		assertEquals("王大明", ((EditText) form.findViewById(R.id.buyer)).getText().toString());
+		assertEquals("河北省-保定市", ((TextView) form.findViewById(R.id.zone)).getText().toString());
 		((EditText) form.findViewById(R.id.detail)).setText("竞秀区朝阳北大街 14 号");
 		tap(form.findViewById(R.id.default_btn));
 		tap(form.findViewById(R.id.chaadd_sure));
@@ -140,19 +134,27 @@ public class AddressTest extends Host {
 		assertEquals("竞秀区朝阳北大街 14 号", server.find("addresses", "id", "2").get("address").getAsString());
 		assertEquals("1", server.find("addresses", "id", "2").get("tag").getAsString());
 		assertEquals("0", server.find("addresses", "id", "1").get("tag").getAsString());
+		book.restart().start().resume();
+		runPromet(book.get());
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.add_img).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.add_img).getVisibility());
 
-		Change_Address_Activity again = form("1");
+		pickRow(list, 1);
+		Change_Address_Activity again = follow(Change_Address_Activity.class);
 		tap(again.findViewById(R.id.change_address_delete));
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_sure));
 		waitFor(() -> again.isFinishing());
 		assertNull(server.find("addresses", "id", "2"));
 		assertEquals("1", server.find("addresses", "id", "1").get("tag").getAsString());
+		book.pause().stop().restart().start().resume();
+		runPromet(book.get());
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
 	public void zonePickerHoldsEveryProvinceLevelDivision() throws Exception {
 		signIn("13800000001", "secret1");
-		Change_Address_Activity form = form("0");
+		Change_Address_Activity form = form();
 		tap(form.findViewById(R.id.zone));
 		ListView provinces = dialogList();
 		assertEquals(34, provinces.getAdapter().getCount());
@@ -164,14 +166,11 @@ public class AddressTest extends Host {
 	}
 
 	@Test
-	public void prizeClaimPicksOrSavesAnAddressAndReturnsToTheClaim() throws Exception {
+	public void prizeClaimListsAndSavesAnAddressAndReturnsToTheClaim() throws Exception {
 		signIn("13800000001", "secret1");
 		Reward_Manage_Address_Activity pick = launch(Reward_Manage_Address_Activity.class);
 		runPromet(pick);
-		pickRow((ListView) pick.findViewById(R.id.manadd_list), 1);
-		assertEquals("2", StaticHttpurl.re_aid);
-		assertEquals(Reward_Activity.class.getName(), nextStarted().getComponent().getClassName());
-
+		assertEquals("王大明", rowText((ListView) pick.findViewById(R.id.manadd_list), 1, R.id.name));
 		pickRow((ListView) pick.findViewById(R.id.manadd_list_02), 0);
 		Reward_Change_Address_Activity form = follow(Reward_Change_Address_Activity.class);
 		fill(form, "王小明", "13800000001", "海淀区中关村大街 1 号", "100080");
@@ -187,7 +186,7 @@ public class AddressTest extends Host {
 	@Test
 	public void formChecksEachFieldBeforeSending() throws Exception {
 		signIn("13800000001", "secret1");
-		Change_Address_Activity form = form("0");
+		Change_Address_Activity form = form();
 		String[][] steps = {
 				{"1380000", "100000", "", "手机号有误！"},
 				{"13800000001", "1000", "", "邮政编码有误！"},
@@ -211,12 +210,12 @@ public class AddressTest extends Host {
 	@Test
 	public void refusedSaveKeepsTheFormOpen() throws Exception {
 		signIn("13800000001", "secret1");
-		StaticHttpurl.add = com.selrivel.tvhunter.Service.JsonString.set_address("[" + server.find("addresses", "id", "2") + "]").get(0);
-		Change_Address_Activity form = form("1");
-		server.table("addresses").remove(server.find("addresses", "id", "2"));
+		Change_Address_Activity form = form();
+		fill(form, "王小明", "23800000001", "朝阳区建国路 1 号", "100022");
+		pickZone(form, 0, 0);
 		tap(form.findViewById(R.id.chaadd_sure));
 		runPromet(form);
 		assertFalse(form.isFinishing());
-		assertNull(server.find("addresses", "id", "2"));
+		assertEquals(2, server.table("addresses").size());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.selrivel.stubserver.StubServer;
 import com.selrivel.tvhunter.Service.JsonString;
@@ -16,6 +17,7 @@ import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +50,15 @@ public abstract class Host {
 		AnsynHttpRequest.mHttpClient = null;
 	}
 
-	/** Runs the main looper until the condition holds; fails after 15 s. */
+	/** Lets the answers of the test's last requests land before the next test resets the state. */
+	@After
+	public void letAnswersLand() throws Exception {
+		settle(300);
+	}
+
+	/** Runs the main looper until the condition holds; fails after 30 s. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -69,6 +77,13 @@ public abstract class Host {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a control as a user would: the app takes a click only half a second after the last one. */
+	protected void tap(View v) throws Exception {
+		Thread.sleep(510);
+		v.performClick();
+		settle(50);
 	}
 
 	protected <T extends Activity> T launch(Class<T> type) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -40,9 +41,8 @@ public class MainScreenTest extends Host {
 	private Context app;
 
 	@Before
-	public void clearIcon() {
+	public void app() {
 		app = RuntimeEnvironment.getApplication();
-		StaticHttpurl.personal_icon = null;
 	}
 
 	/** A later start, with a remembered login when mobile is not null. */
@@ -83,11 +83,14 @@ public class MainScreenTest extends Host {
 
 	@Test
 	public void firstStartShowsTheGuideOnceThenTheMainScreen() throws Exception {
+		StaticHttpurl.video_ip = null;
+		StaticHttpurl.tip = null;
 		launch(Welcome.class);
 		Intent i = started();
 		assertEquals(AndyViewPagerActivity.class.getName(), i.getComponent().getClassName());
 		assertFalse(StaticHttpurl.csrfToken.isEmpty());
 		assertEquals("api-server.example", StaticHttpurl.video_ip);
+		assertEquals("把手机对准电视，识别正在播出的节目", StaticHttpurl.tip[0]);
 		AndyViewPagerActivity guide = launch(AndyViewPagerActivity.class, i);
 		View button = guide.findViewById(R.id.button);
 		assertEquals(View.GONE, button.getVisibility());
@@ -126,7 +129,9 @@ public class MainScreenTest extends Host {
 		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
 		waitFor(() -> text(main.findViewById(R.id.gold)).equals("金币：120"));
 		waitFor(() -> main.findViewById(R.id.spoils_point).getVisibility() == View.VISIBLE);
-		waitFor(() -> ((ImageView) main.findViewById(R.id.icon)).getDrawable() != null);
+		waitFor(() -> ((ImageView) main.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) main.findViewById(R.id.icon)).getDrawable()).getBitmap() != null);
+		assertTrue(server.log.contains("GET /img/avatar1.png []"));
 		assertEquals(View.GONE, main.findViewById(R.id.login_tv).getVisibility());
 	}
 
@@ -166,6 +171,7 @@ public class MainScreenTest extends Host {
 		waitFor(() -> list.getAdapter() != null);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(4, adapter.getCount());
+		assertTrue(server.log.contains("GET /activity/api/menu [uid]"));
 		View row = adapter.getView(1, null, list);
 		assertEquals("看春晚抢红包", text(row.findViewById(R.id.activity_title)));
 		assertEquals("活动进行中", text(row.findViewById(R.id.activity_status_tv)));

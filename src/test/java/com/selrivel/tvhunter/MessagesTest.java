@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,12 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 public class MessagesTest extends Host {
-
-	private void tap(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		settle(50);
-	}
 
 	/** Signs the first user in and opens the message list with its rows. */
 	private Information_02_Activity list() throws Exception {

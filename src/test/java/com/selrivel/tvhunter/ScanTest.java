@@ -25,6 +25,8 @@ import com.selrivel.tvhunter.tools.MD5;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import com.umeng.socialize.controller.UMSocialService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -34,11 +36,33 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 
 public class ScanTest extends Host {
+
+	/** The share picture is saved at a fixed path of this machine, in folders that the share makes. */
+	private final File[] shareDirs = {new File("/mnt/sdcard"), new File("/mnt/sdcard/TVLS")};
+	private final boolean[] had = new boolean[2];
+
+	@Before
+	public void noteShareDirs() {
+		for (int k = 0; k < 2; k++) {
+			had[k] = shareDirs[k].exists();
+		}
+	}
+
+	@After
+	public void removeSharePicture() {
+		new File(shareDirs[1], "cnmpjj.png").delete();
+		for (int k = 1; k >= 0; k--) {
+			if (!had[k]) {
+				shareDirs[k].delete();
+			}
+		}
+	}
 
 	/** From the main screen's search icon, as on a first start (config, tips and ips not fetched yet). */
 	private Video_Discate_Activity openScan() throws Exception {
@@ -143,20 +167,26 @@ public class ScanTest extends Host {
 
 	@Test
 	public void soundScanSendsTheRecordingAndOpensTheResultPage() throws Exception {
+		final boolean[] hold = {false};
+		final Discate_Activity[] on = {null};
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
 				for (int k = 0; k < size; k++) {
 					b[offset + k] = (byte) (k * 7);
 				}
-				LockSupport.parkNanos(1000000);
+				// A held read, like a slow microphone's, ends only once the match is shown.
+				do {
+					LockSupport.parkNanos(1000000);
+				} while (hold[0] && !on[0].isFinishing());
 				return size;
 			}
 		});
-		Discate_Activity scan = openSoundScan();
+		Discate_Activity scan = on[0] = openSoundScan();
 		TextView tip = (TextView) scan.findViewById(R.id.tip);
 		assertEquals(StaticHttpurl.tip_radio[0], tip.getText().toString());
 		pass(2000);
 		assertEquals(StaticHttpurl.tip_radio[1], tip.getText().toString());
+		hold[0] = true;
 		pass(1000);
 		waitFor(() -> scan.isFinishing());
 		Intent i = nextStarted();
@@ -165,6 +195,9 @@ public class ScanTest extends Host {
 		assertEquals("2", i.getStringExtra("source"));
 		SoundPool sound = ReflectionHelpers.getField(scan, "sp");
 		assertTrue(shadowOf(sound).wasResourcePlayed(R.raw.m_success));
+		// The next segment's recorder, which starts only after the match, records nothing.
+		waitFor(() -> ReflectionHelpers.getField(scan, "A_record_02") != null
+				&& ((AudioRecord) ReflectionHelpers.getField(scan, "A_record_02")).getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
 	}
 
 	@Test

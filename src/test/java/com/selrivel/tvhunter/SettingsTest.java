@@ -34,12 +34,6 @@ import java.util.Scanner;
 public class SettingsTest extends Host {
 
 	/** Taps a view after the app's 500 ms click gate has passed. */
-	private void tap(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		settle(50);
-	}
-
 	private String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -157,6 +151,9 @@ public class SettingsTest extends Host {
 		waitFor(() -> server.log.contains("GET /api/user/checkAndroid []"));
 		settle(300);
 		assertEquals("", text(about, R.id.about_us_tv_04));
+		tap(about.findViewById(R.id.about_us_ll_02));
+		assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

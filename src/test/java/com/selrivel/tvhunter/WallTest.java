@@ -19,8 +19,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +33,49 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 public class WallTest extends Host {
+	/** The folder that the downloads are saved in. */
+	private static final File SAVED = new File("/mnt/sdcard/TVLS/Image");
 	private ActivityController<MainActivity> main;
 	private F_Blasts_Activity wall;
+	private List<File> had = new ArrayList<File>();
+	private List<File> made = new ArrayList<File>();
+
+	@Before
+	public void noteSaved() {
+		for (File d = SAVED; !d.exists(); d = d.getParentFile()) {
+			made.add(d);
+		}
+		had = saved();
+	}
+
+	/** Lets the answers still on their way land, then removes what the test saved and the folders that it made. */
+	@After
+	public void removeSaved() throws Exception {
+		for (File f : saved()) {
+			f.delete();
+		}
+		for (File d : made) {
+			d.delete();
+		}
+	}
+
+	/** The files in the download folder that the test saved. */
+	private List<File> saved() {
+		List<File> out = new ArrayList<File>();
+		File[] now = SAVED.listFiles();
+		for (File f : now == null ? new File[0] : now) {
+			if (!had.contains(f)) {
+				out.add(f);
+			}
+		}
+		return out;
+	}
 
 	/** The main screen with its wall tab open; waits for page 1's threads. */
 	private Blasts_01_Fragment pageOne() throws Exception {
@@ -127,27 +166,31 @@ public class WallTest extends Host {
 
 		int asked = server.log.size();
 		wall.getView().findViewById(R.id.getscreen).performClick();
-		waitFor(() -> server.log.size() > asked && server.log.get(asked).contains("GetImageFile"));
+		waitFor(() -> server.log.subList(asked, server.log.size()).toString().contains("GetImageFile"));
 	}
 
 	@Test
 	public void pageTwoLoadsPageByPageUntilTheLast() throws Exception {
 		pageOne();
-		Blasts_02_Fragment page = wall.fragment_02;
-		waitFor(() -> rows(R.id.blasts_02_list) == 5);
-		page.onLoadMore();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		waitFor(() -> rows(R.id.blasts_02_list) == 8);
+		AdapterView<?> list = view(R.id.blasts_02_list);
+		waitFor(() -> rows(list) == 5);
+		loadMore(list);
+		waitFor(() -> rows(list) == 8);
 
 		int asked = server.log.size();
-		page.onLoadMore();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		loadMore(list);
 		settle(300);
 		assertEquals(asked, server.log.size());
 
-		page.onRefresh();
+		wall.fragment_02.onRefresh();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		waitFor(() -> rows(R.id.blasts_02_list) == 5);
+		waitFor(() -> rows(list) == 5);
+	}
+
+	/** Taps the list's footer, which loads the next page. */
+	private static void loadMore(AdapterView<?> list) {
+		row(list, list.getCount() - 1).findViewById(R.id.xlistview_footer_content).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 	}
 
 	@Test
@@ -165,6 +208,14 @@ public class WallTest extends Host {
 		JsonObject b = server.find("wall_bubbles", "text", "好看");
 		assertEquals("7", b.get("tid").getAsString());
 		assertEquals("1", b.get("uid").getAsString());
+
+		waitFor(() -> rows(R.id.blasts_02_list) == 5);
+		view(R.id.blasts_02_list).performItemClick(null, 2, 2);
+		Blasts_02_Detail_local_Activity editor2 = follow(Blasts_02_Detail_local_Activity.class);
+		postBubble(editor2, "也好看");
+		runPromet(editor2);
+		main.pause().resume();
+		assertEquals("这记忆力太强了|也好看|", bubbles(row(view(R.id.blasts_02_list), 2)));
 	}
 
 	@Test
@@ -205,6 +256,8 @@ public class WallTest extends Host {
 	public void shareAndDeleteOwnThread() throws Exception {
 		signIn("13800000001", "secret1");
 		pageOne();
+		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_share).performClick();
+		assertEquals(View.INVISIBLE, board().getContentView().findViewById(R.id.delete).getVisibility());
 		row(view(R.id.blasts_listview), 1).findViewById(R.id.blasts_adapter_share).performClick();
 		assertEquals(View.VISIBLE, board().getContentView().findViewById(R.id.delete).getVisibility());
 		board().getContentView().findViewById(R.id.wechat).performClick();
@@ -224,34 +277,21 @@ public class WallTest extends Host {
 	}
 
 	@Test
-	public void noDeleteOnAnotherUsersThread() throws Exception {
-		signIn("13800000001", "secret1");
-		pageOne();
-		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_share).performClick();
-		assertEquals(View.INVISIBLE, board().getContentView().findViewById(R.id.delete).getVisibility());
-	}
-
-	@Test
 	public void downloadSavesTheScreenshotAsJpeg() throws Exception {
 		pageOne();
-		File dir = new File("/mnt/sdcard/TVLS/Image");
-		File[] before = dir.listFiles();
-		int had = before == null ? 0 : before.length;
 		row(view(R.id.blasts_listview), 0).findViewById(R.id.blasts_adapter_download).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		wall.getView().findViewById(R.id.download_btn).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-		File[] saved = dir.listFiles();
-		assertEquals(had + 2, saved.length);
-		for (File f : saved) {
-			if (before == null || !Arrays.asList(before).contains(f)) {
-				FileInputStream in = new FileInputStream(f);
-				assertEquals(0xFF, in.read());
-				assertEquals(0xD8, in.read());
-				in.close();
-				f.delete();
-			}
+		assertEquals(2, saved().size());
+		for (File f : saved()) {
+			FileInputStream in = new FileInputStream(f);
+			assertEquals(0xFF, in.read());
+			assertEquals(0xD8, in.read());
+			in.close();
 		}
 	}
 
@@ -269,20 +309,28 @@ public class WallTest extends Host {
 		int asked = server.log.size();
 		StaticHttpurl.user_change_blasts_03 = 1;
 		main.pause().resume();
-		waitFor(() -> server.log.size() > asked && server.log.get(asked).contains("/tucao/api/hot"));
+		waitFor(() -> server.log.subList(asked, server.log.size()).toString().contains("/tucao/api/hot"));
 	}
 
 	@Test
-	public void hotThreadsTakeANewBubble() throws Exception {
-		signIn("13800000001", "secret1");
+	public void hotThreadsTakeALikeAndABubbleAfterALogin() throws Exception {
 		pageOne();
 		wall.getView().findViewById(R.id.ll_tab_03).performClick();
 		waitFor(() -> rows(R.id.blasts_gridview) == 5);
 		view(R.id.blasts_gridview).performItemClick(null, 0, 0);
-		Blasts_Hot_Activity hot = follow(Blasts_Hot_Activity.class);
+		ActivityController<Blasts_Hot_Activity> shown = Robolectric.buildActivity(Blasts_Hot_Activity.class, nextStarted()).setup();
+		Blasts_Hot_Activity hot = shown.get();
 		final AdapterView<?> list = (AdapterView<?>) hot.findViewById(R.id.blasts_hot_list);
 		waitFor(() -> rows(list) == 3);
 		assertEquals("快乐大本营", ((TextView) hot.findViewById(R.id.blasts_hot_title_tv)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		assertEquals(UserLog_Activity.class.getName(), nextStarted().getComponent().getClassName());
+
+		signIn("13800000001", "secret1");
+		shown.pause().resume();
+		row(list, 0).findViewById(R.id.blasts_adapter_count_ll).performClick();
+		waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.blasts_adapter_count_tv)).getText().toString().equals("2"));
+		assertTrue(server.find("wall_threads", "id", "8").getAsJsonArray("likes").contains(new JsonPrimitive("1")));
 
 		list.performItemClick(null, 0, 0);
 		Intent i = shadowOf(hot).getNextStartedActivityForResult().intent;
@@ -302,6 +350,9 @@ public class WallTest extends Host {
 		My_Blasts_Activity mine = follow(My_Blasts_Activity.class);
 		final AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myblasts_list);
 		waitFor(() -> rows(list) == 4);
+		row(list, 0).findViewById(R.id.blasts_adapter_download).performClick();
+		waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, saved().size());
 		row(list, 0).findViewById(R.id.blasts_adapter_share).performClick();
 		board().getContentView().findViewById(R.id.delete).performClick();
 		waitFor(() -> rows(list) == 3);

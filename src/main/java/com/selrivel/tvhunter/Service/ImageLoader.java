@@ -56,7 +56,7 @@ public class ImageLoader {
 			final boolean isLoadOnlyFromCache, final int width, final int height) {
 		final String key = url + "#" + width + "x" + height;
 		imageViews.put(imageView, key);
-		Bitmap bitmap = url == null ? null : memoryCache.get(key);
+		Bitmap bitmap = memoryCache.get(key);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;

@@ -11,9 +11,6 @@ public class AccessTokenKeeper {
 	private static final String PREFERENCES_NAME = "weibo_access_token";
 
 	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
-		if (context == null || token == null) {
-			return;
-		}
 		SharedPreferences.Editor editor = context.getSharedPreferences(
 				PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("uid", token.getUid());
@@ -22,9 +19,6 @@ public class AccessTokenKeeper {
 	}
 
 	public static void clear(Context context) {
-		if (context == null) {
-			return;
-		}
 		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 				.edit().clear().commit();
 	}

@@ -13,7 +13,7 @@ import com.selrivel.tvhunter_Untin.SetupActivity;
  * 标题栏（返回）加一个网页的界面
  */
 public class BaseWebActivity extends Activity implements View.OnClickListener {
-	protected WebView web;
+	private WebView web;
 
 	/** Shows the layout, and in its WebView the page at url. */
 	protected void show_page(int layout, int webId, String url) {
@@ -23,19 +23,13 @@ public class BaseWebActivity extends Activity implements View.OnClickListener {
 		web = (WebView) findViewById(webId);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setDomStorageEnabled(true);
-		web.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
+		web.setWebViewClient(new WebViewClient());
 		web.loadUrl(url);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick() && v.getId() == R.id.back) {
+		if (Util_Avoid.isFastClick()) {
 			onBackPressed();
 		}
 	}

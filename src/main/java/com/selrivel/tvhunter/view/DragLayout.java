@@ -65,13 +65,11 @@ public class DragLayout extends FrameLayout {
 			public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
 				mLeft = left;
 				mMenu.setVisibility(left > 0 ? VISIBLE : INVISIBLE);
-				if (mDragListener != null) {
-					mDragListener.onDrag((float) left / mRange);
-					if (left == 0) {
-						mDragListener.onClose();
-					} else if (left == mRange) {
-						mDragListener.onOpen();
-					}
+				mDragListener.onDrag((float) left / mRange);
+				if (left == 0) {
+					mDragListener.onClose();
+				} else if (left == mRange) {
+					mDragListener.onOpen();
 				}
 			}
 

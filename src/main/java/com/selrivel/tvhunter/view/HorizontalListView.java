@@ -87,12 +87,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = adapter;
 		mAdapter.registerDataSetObserver(mDataObserver);
-		removeAllViewsInLayout();
 		reset();
 	}
 

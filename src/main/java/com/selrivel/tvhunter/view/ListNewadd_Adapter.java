@@ -12,16 +12,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The fixed "add a new address" row, one per map; the list's item click handles it.
+ * One row of a layout per map: here the fixed "add a new address" row, which the list's item click
+ * handles; MyAdapter binds its own layout.
  */
 public class ListNewadd_Adapter extends BaseAdapter {
 
-	private List<Map<String, Object>> mInformationList;
+	protected List<Map<String, Object>> mInformationList;
 	private LayoutInflater mLayoutInflater;
+	private int mLayout;
 
 	public ListNewadd_Adapter(Context context, List<Map<String, Object>> mInformationList) {
+		this(context, mInformationList, R.layout.new_add_list);
+	}
+
+	ListNewadd_Adapter(Context context, List<Map<String, Object>> mInformationList, int layout) {
 		this.mInformationList = mInformationList;
 		mLayoutInflater = LayoutInflater.from(context);
+		mLayout = layout;
 	}
 
 	@Override
@@ -42,7 +49,7 @@ public class ListNewadd_Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mLayoutInflater.inflate(R.layout.new_add_list, parent, false);
+			convertView = mLayoutInflater.inflate(mLayout, parent, false);
 		}
 		return convertView;
 	}

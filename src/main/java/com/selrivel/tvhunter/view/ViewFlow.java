@@ -1,7 +1,6 @@
 package com.selrivel.tvhunter.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -39,13 +38,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 	public interface ViewSwitchListener {
 		void onSwitched(View view, int position);
 	}
-
-	private DataSetObserver mDataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			setSelection(mCurrent);
-		}
-	};
 
 	private final Runnable mSnap = new Runnable() {
 		@Override
@@ -86,13 +78,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setAdapter(Adapter adapter) {
-		if (mAdapter != null) {
-			mAdapter.unregisterDataSetObserver(mDataObserver);
-		}
 		mAdapter = adapter;
-		if (mAdapter != null) {
-			mAdapter.registerDataSetObserver(mDataObserver);
-		}
 		setSelection(0);
 	}
 
@@ -107,7 +93,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	public int getViewsCount() {
-		return mSideBuffer > 0 ? mSideBuffer : (mAdapter == null ? 0 : mAdapter.getCount());
+		return mSideBuffer;
 	}
 
 	public void setFlowIndicator(FlowIndicator flowIndicator) {
@@ -127,7 +113,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	@Override
 	public void setSelection(int position) {
-		int count = mAdapter == null ? 0 : mAdapter.getCount();
+		int count = mAdapter.getCount();
 		mCurrent = Math.max(0, Math.min(position, count - 1));
 		View[] old = mViews;
 		mViews = new View[3];

@@ -120,9 +120,7 @@ public class XListView extends ListView {
 			mPullLoading = true;
 			mFooterProgress.setVisibility(View.VISIBLE);
 			mFooterHint.setVisibility(View.INVISIBLE);
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
+			mListViewListener.onLoadMore();
 		}
 	}
 
@@ -153,9 +151,7 @@ public class XListView extends ListView {
 			if (!mPullRefreshing && mHeaderContent.getLayoutParams().height > 0) {
 				if (mHeaderContent.getLayoutParams().height > mHeaderViewHeight) {
 					mPullRefreshing = true;
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
+					mListViewListener.onRefresh();
 				}
 				setHeaderHeight(mPullRefreshing ? mHeaderViewHeight : 0);
 			}

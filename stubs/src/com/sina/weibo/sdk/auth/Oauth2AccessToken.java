@@ -17,17 +17,8 @@ public class Oauth2AccessToken {
 	}
 
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
-		if (values == null) {
-			return null;
-		}
-		long expiresTime = 0;
-		try {
-			expiresTime = System.currentTimeMillis()
-					+ Long.parseLong(values.getString("expires_in")) * 1000;
-		} catch (NumberFormatException e) {
-		}
-		return new Oauth2AccessToken(values.getString("uid"),
-				values.getString("access_token"), expiresTime);
+		return new Oauth2AccessToken(values.getString("uid"), values.getString("access_token"),
+				System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
 	}
 
 	public String getUid() {

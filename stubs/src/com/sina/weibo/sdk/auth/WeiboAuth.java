@@ -7,14 +7,7 @@ public class WeiboAuth {
 
 	public static class AuthInfo {
 
-		final String appKey;
-		final String redirectUrl;
-		final String scope;
-
 		public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-			this.appKey = appKey;
-			this.redirectUrl = redirectUrl;
-			this.scope = scope;
 		}
 	}
 }

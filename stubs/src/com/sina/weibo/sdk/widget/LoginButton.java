@@ -21,7 +21,6 @@ public class LoginButton extends Button {
 	/** The next sign-in's answer: null for success, "cancel" or "error"; reset once used. */
 	public static String nextAnswer;
 
-	private WeiboAuth.AuthInfo authInfo;
 	private WeiboAuthListener listener;
 
 	public LoginButton(Context context, AttributeSet attrs) {
@@ -35,15 +34,10 @@ public class LoginButton extends Button {
 	}
 
 	public void setWeiboAuthInfo(WeiboAuth.AuthInfo authInfo, WeiboAuthListener listener) {
-		this.authInfo = authInfo;
 		this.listener = listener;
 	}
 
 	private void authorize() {
-		if (authInfo == null || listener == null) {
-			return;
-		}
-		final WeiboAuthListener l = listener;
 		final String answer = nextAnswer;
 		nextAnswer = null;
 		SharedPreferences sp = getContext().getApplicationContext()
@@ -61,11 +55,11 @@ public class LoginButton extends Button {
 			@Override
 			public void run() {
 				if ("cancel".equals(answer)) {
-					l.onCancel();
+					listener.onCancel();
 				} else if (answer != null) {
-					l.onWeiboException(new WeiboException("微博授权失败"));
+					listener.onWeiboException(new WeiboException("微博授权失败"));
 				} else {
-					l.onComplete(values);
+					listener.onComplete(values);
 				}
 			}
 		});
