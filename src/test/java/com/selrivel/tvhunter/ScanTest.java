@@ -107,7 +107,7 @@ public class ScanTest extends Host {
 
 	private Propelling_Activity result(String source) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), Propelling_Activity.class);
-		i.putExtra("adid", "21").putExtra("channelid", "2").putExtra("date", "").putExtra("source", source);
+		i.putExtra("adid", "21").putExtra("channelid", "600001").putExtra("date", "").putExtra("source", source);
 		return launch(Propelling_Activity.class, i);
 	}
 
@@ -120,7 +120,7 @@ public class ScanTest extends Host {
 
 	private static String script(String key, String value) {
 		String json = "{\"login\":\"null\",\"goout\":\"null\",\"golist\":\"null\",\"goview\":\"null\",\"samepar\":\"null\"";
-		return json.replace("\"" + key + "\":\"null\"", "\"" + key + "\":" + value) + ",\"share\":{\"img\":\"http://api-server.example/img/share.png\",\"x\":0.1,\"y\":0.5,\"text\":\"我在看电视\",\"channelid\":\"2\"}}";
+		return json.replace("\"" + key + "\":\"null\"", "\"" + key + "\":" + value) + ",\"share\":{\"img\":\"http://api-server.example/img/share.png\",\"x\":0.1,\"y\":0.5,\"text\":\"我在看电视\",\"channelid\":\"600001\"}}";
 	}
 
 	/** Calls the page's script bridge as its page would. */
@@ -159,7 +159,7 @@ public class ScanTest extends Host {
 		Intent i = nextStarted();
 		assertStarted(Propelling_Activity.class, i);
 		assertEquals("21", i.getStringExtra("adid"));
-		assertEquals("2", i.getStringExtra("channelid"));
+		assertEquals("600001", i.getStringExtra("channelid"));
 		assertEquals("1", i.getStringExtra("source"));
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.matches("TCP :12345 upload [0-9]{5,} bytes")));
@@ -191,7 +191,7 @@ public class ScanTest extends Host {
 		waitFor(() -> scan.isFinishing());
 		Intent i = nextStarted();
 		assertStarted(Propelling_Activity.class, i);
-		assertEquals("2", i.getStringExtra("channelid"));
+		assertEquals("600001", i.getStringExtra("channelid"));
 		assertEquals("2", i.getStringExtra("source"));
 		SoundPool sound = ReflectionHelpers.getField(scan, "sp");
 		assertTrue(shadowOf(sound).wasResourcePlayed(R.raw.m_success));
@@ -244,7 +244,7 @@ public class ScanTest extends Host {
 		Propelling_Activity page = result("2");
 		WebView web = web(page);
 		String token = server.find("accesstokens", "uid", "1").get("access_token").getAsString();
-		assertEquals(StaticHttpurl.weburl + "TVHunter/#/vote/1/21/2/" + MD5.md5("cskj2014" + token) + "///title/", shadowOf(web).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/vote/1/21/600001/" + MD5.md5("cskj2014" + token) + "///title/", shadowOf(web).getLastLoadedUrl());
 		assertTrue(server.find("scanlog", "kind", "success") != null);
 		settle(500);
 		page.findViewById(R.id.back).performClick();
@@ -295,17 +295,17 @@ public class ScanTest extends Host {
 
 	@Test
 	public void pickedChannelPageLoadsAndShares() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "1");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "600003");
 		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
-		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/1///1/title/", shadowOf(web(page)).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/600003///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 		share(page);
 		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
 	}
 
 	@Test
 	public void channelWithNoPageStillLoadsTheShell() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "4");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "600010");
 		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
-		assertEquals(StaticHttpurl.weburl + "TVHunter/#/null//0/4///1/title/", shadowOf(web(page)).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/null//0/600010///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 	}
 }
