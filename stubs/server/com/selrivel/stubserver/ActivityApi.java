@@ -40,7 +40,7 @@ public class ActivityApi {
 		});
 		s.route("/api/user/getOrderState", r -> {
 			String state = "0";
-			for (JsonObject p : prizes(s, r.param("uid"))) {
+			for (JsonObject p : s.rows("act_prizes", "uid", r.param("uid"))) {
 				if (p.get("seen").getAsString().equals("0")) {
 					state = "1";
 				}
@@ -48,7 +48,7 @@ public class ActivityApi {
 			return StubServer.obj("state", state);
 		});
 		s.route("/api/user/setOrderState", r -> {
-			for (JsonObject p : prizes(s, r.param("uid"))) {
+			for (JsonObject p : s.rows("act_prizes", "uid", r.param("uid"))) {
 				p.addProperty("seen", "1");
 			}
 			return StubServer.obj("status", "200", "state", "0");
@@ -63,15 +63,5 @@ public class ActivityApi {
 			}
 		}
 		return null;
-	}
-
-	static java.util.List<JsonObject> prizes(StubServer s, String uid) {
-		java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
-		for (JsonElement e : s.table("act_prizes")) {
-			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
 	}
 }

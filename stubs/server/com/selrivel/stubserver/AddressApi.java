@@ -2,8 +2,9 @@
 package com.selrivel.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.List;
 
 public class AddressApi {
 	static final String[] FIELDS = {"receivename", "tel", "zone", "address", "code"};
@@ -11,7 +12,7 @@ public class AddressApi {
 	static void register(final StubServer s) {
 		s.route("/api/useraddress/info", r -> {
 			JsonArray out = new JsonArray();
-			for (JsonObject a : of(s, r.param("uid"))) {
+			for (JsonObject a : s.rows("addresses", "uid", r.param("uid"))) {
 				out.add(a.deepCopy());
 			}
 			return out;
@@ -39,7 +40,7 @@ public class AddressApi {
 				return StubServer.obj("message", why, "addpoint", "0");
 			}
 			String addpoint = "0";
-			boolean first = of(s, uid).length == 0;
+			boolean first = s.rows("addresses", "uid", uid).isEmpty();
 			if (a == null) {
 				a = StubServer.obj("id", String.valueOf(s.nextId("addresses", "id")), "uid", uid);
 				s.table("addresses").add(a);
@@ -54,7 +55,7 @@ public class AddressApi {
 			}
 			String tag = first || "1".equals(r.param("tag")) ? "1" : "0";
 			if (tag.equals("1")) {
-				for (JsonObject o : of(s, uid)) {
+				for (JsonObject o : s.rows("addresses", "uid", uid)) {
 					o.addProperty("tag", "0");
 				}
 			}
@@ -67,22 +68,11 @@ public class AddressApi {
 				return StubServer.obj("status", "400", "message", "地址不存在");
 			}
 			s.table("addresses").remove(a);
-			JsonObject[] rest = of(s, a.get("uid").getAsString());
-			if (a.get("tag").getAsString().equals("1") && rest.length > 0) {
-				rest[0].addProperty("tag", "1");
+			List<JsonObject> rest = s.rows("addresses", "uid", a.get("uid").getAsString());
+			if (a.get("tag").getAsString().equals("1") && !rest.isEmpty()) {
+				rest.get(0).addProperty("tag", "1");
 			}
 			return StubServer.obj("status", "200", "message", "success");
 		});
-	}
-
-	/** The addresses of a user, in the order they were saved. */
-	static JsonObject[] of(StubServer s, String uid) {
-		java.util.List<JsonObject> out = new java.util.ArrayList<JsonObject>();
-		for (JsonElement e : s.table("addresses")) {
-			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out.toArray(new JsonObject[0]);
 	}
 }

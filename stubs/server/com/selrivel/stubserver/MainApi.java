@@ -2,7 +2,6 @@
 package com.selrivel.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class MainApi {
@@ -13,8 +12,8 @@ public class MainApi {
 				return null;
 			}
 			int unread = 0;
-			for (JsonElement e : MessageApi.of(s, r.param("uid"))) {
-				if (!e.getAsJsonObject().get("isread").getAsString().equals("1")) {
+			for (JsonObject m : s.rows("messages", "uid", r.param("uid"))) {
+				if (!m.get("isread").getAsString().equals("1")) {
 					unread++;
 				}
 			}
@@ -31,11 +30,8 @@ public class MainApi {
 		});
 		s.route("/api/advert/scanError", r -> {
 			JsonArray rows = new JsonArray();
-			for (JsonElement e : s.table("user_channels")) {
-				JsonObject row = e.getAsJsonObject();
-				if (row.get("uid").getAsString().equals(r.param("uid"))) {
-					rows.add(s.find("channels", "channelid", row.get("channelid").getAsString()));
-				}
+			for (JsonObject row : s.rows("user_channels", "uid", r.param("uid"))) {
+				rows.add(s.find("channels", "channelid", row.get("channelid").getAsString()));
 			}
 			return rows;
 		});

@@ -1,16 +1,14 @@
 // Stand-in server: each user's messages (the list, the new-message flag, deleting one or all).
 package com.selrivel.stubserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class MessageApi {
 	static void register(final StubServer s) {
-		s.route("/api/message/message", r -> of(s, r.param("uid")));
+		s.route("/api/message/message", r -> s.rows("messages", "uid", r.param("uid")));
 		s.route("/api/message/hasNew", r -> {
-			for (JsonElement e : of(s, r.param("uid"))) {
-				if (!e.getAsJsonObject().get("isread").getAsString().equals("1")) {
+			for (JsonObject m : s.rows("messages", "uid", r.param("uid"))) {
+				if (!m.get("isread").getAsString().equals("1")) {
 					return StubServer.obj("status", "1");
 				}
 			}
@@ -29,21 +27,10 @@ public class MessageApi {
 			if (uid == null || !uid.equals(s.sessionUid(r))) {
 				return StubServer.obj("code", "400", "message", "登录已失效");
 			}
-			for (JsonElement e : of(s, uid)) {
-				s.table("messages").remove(e);
+			for (JsonObject m : s.rows("messages", "uid", uid)) {
+				s.table("messages").remove(m);
 			}
 			return StubServer.obj("code", "200", "message", "删除成功");
 		});
-	}
-
-	/** The messages of a user. */
-	static JsonArray of(StubServer s, String uid) {
-		JsonArray a = new JsonArray();
-		for (JsonElement e : s.table("messages")) {
-			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-				a.add(e);
-			}
-		}
-		return a;
 	}
 }

@@ -120,6 +120,18 @@ public class StubServer {
 		return null;
 	}
 
+	/** The rows of a table whose key holds the value. */
+	public List<JsonObject> rows(String table, String key, String value) {
+		List<JsonObject> out = new java.util.ArrayList<JsonObject>();
+		for (JsonElement e : table(table)) {
+			JsonObject o = e.getAsJsonObject();
+			if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().equals(value)) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
 	/** The next free id of a table's key. */
 	public int nextId(String table, String key) {
 		int max = 0;

@@ -89,7 +89,7 @@ public class WallApi {
 				return StubServer.obj("result", false);
 			}
 			s.table("wall_threads").remove(t);
-			for (JsonObject b : bubbles(s, t.get("id").getAsString())) {
+			for (JsonObject b : s.rows("wall_bubbles", "tid", t.get("id").getAsString())) {
 				s.table("wall_bubbles").remove(b);
 			}
 			return StubServer.obj("result", true);
@@ -103,7 +103,7 @@ public class WallApi {
 				for (JsonElement te : s.table("wall_threads")) {
 					JsonObject t = te.getAsJsonObject();
 					if (t.get("proid").equals(p.get("proid"))) {
-						count += bubbles(s, t.get("id").getAsString()).size();
+						count += s.rows("wall_bubbles", "tid", t.get("id").getAsString()).size();
 						img = DOMAIN + t.get("file").getAsString();
 					}
 				}
@@ -139,16 +139,6 @@ public class WallApi {
 		return b;
 	}
 
-	static List<JsonObject> bubbles(StubServer s, String tid) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		for (JsonElement e : s.table("wall_bubbles")) {
-			if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
 	/** A bubble as the app reads it, with its author's name and avatar as they are now. */
 	static JsonObject bubble(StubServer s, JsonObject b) {
 		JsonObject u = SiteApi.user(s, b.get("uid").getAsString());
@@ -160,7 +150,7 @@ public class WallApi {
 	/** A thread as the app reads it (Blasts): its bubbles, the first of which opened it, and the likes as the user sees them. */
 	static JsonObject thread(StubServer s, JsonObject t, String uid) {
 		JsonArray cons = new JsonArray();
-		for (JsonObject b : bubbles(s, t.get("id").getAsString())) {
+		for (JsonObject b : s.rows("wall_bubbles", "tid", t.get("id").getAsString())) {
 			cons.add(bubble(s, b));
 		}
 		JsonArray likes = t.getAsJsonArray("likes");
