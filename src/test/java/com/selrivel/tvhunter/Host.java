@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.selrivel.stubserver.StubServer;
 import com.selrivel.tvhunter.Service.JsonString;
@@ -103,6 +104,18 @@ public abstract class Host {
 			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		} while (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(PrometActivity.class.getName()));
 		return i;
+	}
+
+	/** Waits for the app to start its next screen, and answers its intent. */
+	protected Intent started() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		return next[0];
+	}
+
+	/** The text of a TextView of the screen. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Launches the next activity that the app started, as Android would; fails if there is none of that type. */

@@ -54,12 +54,6 @@ public class MainScreenTest extends Host {
 		}
 	}
 
-	private Intent started() throws Exception {
-		final Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = nextStarted()) != null);
-		return i[0];
-	}
-
 	private MainActivity startedMain() throws Exception {
 		Intent i = started();
 		assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
@@ -67,12 +61,6 @@ public class MainScreenTest extends Host {
 	}
 
 	/** A tap as a person makes it, past the app's 500 ms double-tap guard. */
-	private void click(View v) throws Exception {
-		Thread.sleep(510);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
@@ -96,7 +84,7 @@ public class MainScreenTest extends Host {
 		assertEquals(View.GONE, button.getVisibility());
 		((ViewPager) guide.findViewById(R.id.viewpager)).setCurrentItem(3);
 		assertEquals(View.VISIBLE, button.getVisibility());
-		click(button);
+		tap(button);
 		assertTrue(guide.isFinishing());
 		follow(MainActivity.class);
 
@@ -112,9 +100,9 @@ public class MainScreenTest extends Host {
 		assertNull(StaticHttpurl.user);
 		assertTrue(main.findViewById(R.id.login_tv).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, main.findViewById(R.id.menu_02).getVisibility());
-		click(main.findViewById(R.id.unlog_icon));
+		tap(main.findViewById(R.id.unlog_icon));
 		assertEquals(UserLog_Activity.class.getName(), startedName());
-		click(main.findViewById(R.id.hero));
+		tap(main.findViewById(R.id.hero));
 		assertEquals(UserLog_Activity.class.getName(), startedName());
 	}
 
@@ -151,7 +139,7 @@ public class MainScreenTest extends Host {
 		launch(Welcome.class);
 		MainActivity main = launch(MainActivity.class, nextStarted());
 		assertNull(StaticHttpurl.user);
-		click(main.findViewById(R.id.search_icon));
+		tap(main.findViewById(R.id.search_icon));
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
 		assertNull(nextStarted());
@@ -183,7 +171,7 @@ public class MainScreenTest extends Host {
 
 		final View blasts = main.findViewById(R.id.blasts);
 		waitFor(() -> shadowOf(blasts.getBackground()).getCreatedFromResId() == R.drawable.letter_icon_blasts_new);
-		click(main.findViewById(R.id.scan_01));
+		tap(main.findViewById(R.id.scan_01));
 		assertEquals(Video_Discate_Activity.class.getName(), startedName());
 	}
 
@@ -203,7 +191,7 @@ public class MainScreenTest extends Host {
 		signIn("13800000001", "secret1");
 		MainActivity main = launch(MainActivity.class);
 		assertFalse(main.findViewById(R.id.spoils).isShown());
-		click(main.findViewById(R.id.imageButton1));
+		tap(main.findViewById(R.id.imageButton1));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(main.findViewById(R.id.spoils).isShown());
 
@@ -211,12 +199,12 @@ public class MainScreenTest extends Host {
 		Class<?>[] screens = { User_Information_Activity.class, Spoils_Activity.class, Hunter_Activity.class, Hero_Activity.class,
 				Sys_Set_Activity.class, Channel_Activity.class, My_Blasts_Activity.class, Information_01_Activity.class };
 		for (int n = 0; n < items.length; n++) {
-			click(main.findViewById(items[n]));
+			tap(main.findViewById(items[n]));
 			assertEquals(screens[n].getName(), startedName());
 		}
-		click(main.findViewById(R.id.blasts));
+		tap(main.findViewById(R.id.blasts));
 		assertEquals(Information_01_Activity.class.getName(), startedName());
-		click(main.findViewById(R.id.exchange));
+		tap(main.findViewById(R.id.exchange));
 		Intent mall = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(StaticHttpurl.duiba + "?uid=1", mall.getStringExtra("url"));
 	}
@@ -225,7 +213,7 @@ public class MainScreenTest extends Host {
 	public void pointsMallOpensTheServersMallPage() throws Exception {
 		signIn("13800000001", "secret1");
 		MainActivity main = launch(MainActivity.class);
-		click(main.findViewById(R.id.exchange_ll));
+		tap(main.findViewById(R.id.exchange_ll));
 		runPromet(main);
 		CreditActivity credit = follow(CreditActivity.class);
 		assertEquals(StubServer.HOST + "/duiba/mall?uid=1", shadowOf(credit.mWebView).getLastLoadedUrl());
@@ -235,12 +223,12 @@ public class MainScreenTest extends Host {
 	@Test
 	public void aGuestReachesThePointsMallAfterTheLogin() throws Exception {
 		MainActivity main = launch(MainActivity.class);
-		click(main.findViewById(R.id.exchange_ll));
+		tap(main.findViewById(R.id.exchange_ll));
 		assertTrue(StaticHttpurl.goduiba_tag);
 		UserLog_Activity login = follow(UserLog_Activity.class);
 		((EditText) login.findViewById(R.id.et_name)).setText("13800000002");
 		((EditText) login.findViewById(R.id.et_pws)).setText("secret2");
-		click(login.findViewById(R.id.login));
+		tap(login.findViewById(R.id.login));
 		runPromet(login);
 		runPromet(login);
 		CreditActivity credit = follow(CreditActivity.class);
@@ -252,15 +240,15 @@ public class MainScreenTest extends Host {
 		MainActivity main = launch(MainActivity.class);
 		int on = main.getResources().getColor(R.color.tv_color_30), off = main.getResources().getColor(R.color.tv_color_29);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_04_Activity);
-		click(main.findViewById(R.id.blasts_ll));
+		tap(main.findViewById(R.id.blasts_ll));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof F_Blasts_Activity);
 		assertEquals(on, ((TextView) main.findViewById(R.id.blasts_name)).getCurrentTextColor());
 		assertEquals(off, ((TextView) main.findViewById(R.id.activity_name)).getCurrentTextColor());
-		click(main.findViewById(R.id.same_ll));
+		tap(main.findViewById(R.id.same_ll));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Frag_03_Activity);
 		assertEquals(on, ((TextView) main.findViewById(R.id.same_name)).getCurrentTextColor());
 		assertEquals(off, ((TextView) main.findViewById(R.id.blasts_name)).getCurrentTextColor());
-		click(main.findViewById(R.id.search_icon));
+		tap(main.findViewById(R.id.search_icon));
 		assertEquals(Video_Discate_Activity.class.getName(), startedName());
 	}
 
@@ -277,13 +265,13 @@ public class MainScreenTest extends Host {
 	public void channelsShowTheUsersChannels() throws Exception {
 		signIn("13800000001", "secret1");
 		MainActivity main = launch(MainActivity.class);
-		click(main.findViewById(R.id.channel));
+		tap(main.findViewById(R.id.channel));
 		Channel_Activity channels = follow(Channel_Activity.class);
 		runPromet(channels);
 		ListAdapter grid = ((GridView) channels.findViewById(R.id.discate_failed_gridview)).getAdapter();
 		assertEquals(2, grid.getCount());
 		assertEquals("浙江卫视", text(grid.getView(1, null, null).findViewById(R.id.scan_gridview_tv)));
-		click(channels.findViewById(R.id.back));
+		tap(channels.findViewById(R.id.back));
 		assertTrue(channels.isFinishing());
 	}
 
@@ -292,13 +280,13 @@ public class MainScreenTest extends Host {
 		signIn("13800000001", "secret1");
 		StaticHttpurl.csrfToken = "t0k";
 		MainActivity main = launch(MainActivity.class);
-		click(main.findViewById(R.id.hero));
+		tap(main.findViewById(R.id.hero));
 		Hero_Activity hero = follow(Hero_Activity.class);
 		assertEquals(StaticHttpurl.weburl + "TVHunter/#/hero/1/t0k/title/", shadowOf((WebView) hero.findViewById(R.id.hero_web)).getLastLoadedUrl());
-		click(main.findViewById(R.id.hunter));
+		tap(main.findViewById(R.id.hunter));
 		Hunter_Activity hunter = follow(Hunter_Activity.class);
 		assertEquals(StaticHttpurl.weburl + "TVHunter/#/hunter/1/t0k/title/", shadowOf((WebView) hunter.findViewById(R.id.hunter_web)).getLastLoadedUrl());
-		click(hunter.findViewById(R.id.back));
+		tap(hunter.findViewById(R.id.back));
 		assertTrue(hunter.isFinishing());
 	}
 
@@ -307,7 +295,7 @@ public class MainScreenTest extends Host {
 		signIn("13800000001", "secret1");
 		server.table("users").remove(server.find("users", "uid", "1"));
 		MainActivity main = launch(MainActivity.class);
-		click(main.findViewById(R.id.exchange_ll));
+		tap(main.findViewById(R.id.exchange_ll));
 		PrometActivity p = runPromet(main);
 		assertTrue(p.findViewById(R.id.ll_prompt).getBackground() instanceof AnimationDrawable);
 		assertEquals("失败", ShadowToast.getTextOfLatestToast());

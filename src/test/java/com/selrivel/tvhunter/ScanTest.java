@@ -95,12 +95,6 @@ public class ScanTest extends Host {
 		return scan;
 	}
 
-	private Intent started() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = nextStarted()) != null);
-		return next[0];
-	}
-
 	private void assertStarted(Class<?> type, Intent i) {
 		assertEquals(type.getName(), i.getComponent().getClassName());
 	}

@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
@@ -34,10 +33,6 @@ import java.util.Scanner;
 public class SettingsTest extends Host {
 
 	/** Taps a view after the app's 500 ms click gate has passed. */
-	private String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private Sys_Set_Activity settings() throws Exception {
 		signIn("13800000001", "secret1");
 		return launch(Sys_Set_Activity.class);
