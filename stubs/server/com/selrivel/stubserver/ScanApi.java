@@ -23,7 +23,7 @@ public class ScanApi {
 						byte[] upload = new byte[in.readInt()];
 						in.readFully(upload);
 						DataOutputStream out = new DataOutputStream(c.getOutputStream());
-						for (int v : recognise(s, upload.length)) {
+						for (int v : recognise(s, upload)) {
 							out.writeInt(v);
 						}
 						out.flush();
@@ -72,13 +72,28 @@ public class ScanApi {
 		});
 	}
 
-	/** Status (the channel on air, or 0), result (1 for a match) and the advert on air, for an upload of n bytes. */
-	static int[] recognise(StubServer s, int n) {
+	/**
+	 * Status (the channel on air, or 0), result (1 for a match) and the advert on air. An upload with no signal matches
+	 * nothing: a grey picture (P5) whose pixels after the header are all one value, or sound whose bytes are all one value.
+	 */
+	static int[] recognise(StubServer s, byte[] upload) {
 		synchronized (s) {
-			s.log("TCP :12345 upload " + n + " bytes");
+			s.log("TCP :12345 upload " + upload.length + " bytes");
+			int start = 0;
+			if (new String(upload, 0, Math.min(2, upload.length)).equals("P5")) {
+				for (int fields = 0; fields < 4 && start < upload.length; start++) {
+					if (Character.isWhitespace(upload[start]) && !Character.isWhitespace(upload[start - 1])) {
+						fields++;
+					}
+				}
+			}
+			boolean signal = false;
+			for (int k = start + 1; k < upload.length && !signal; k++) {
+				signal = upload[k] != upload[start];
+			}
 			for (JsonElement e : s.table("adverts")) {
 				JsonObject ad = e.getAsJsonObject();
-				if (n > 0 && ad.get("onair").getAsBoolean()) {
+				if (signal && ad.get("onair").getAsBoolean()) {
 					return new int[] {ad.get("channelid").getAsInt(), 1, ad.get("adid").getAsInt()};
 				}
 			}

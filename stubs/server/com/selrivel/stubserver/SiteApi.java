@@ -1,4 +1,4 @@
-// Stand-in server, the site's frame: config, tips, host addresses, own login and the placeholder images.
+// Stand-in server, the site's frame: config, tips, host addresses, own login (with the daily coins) and the placeholder images.
 package com.selrivel.stubserver;
 
 import com.google.gson.JsonObject;
@@ -26,7 +26,17 @@ public class SiteApi {
 				return StubServer.obj("status", "400", "message", "密码错误");
 			}
 			s.openSession(r, user.get("uid").getAsString());
-			return StubServer.obj("status", "200", "message", user);
+			// The first login of a day gives the daily coins; later ones that day give none.
+			int points = 0;
+			String today = java.time.LocalDate.now().toString();
+			if (!today.equals(AccountApi.str(user, "lastlogin"))) {
+				user.addProperty("lastlogin", today);
+				points = 5;
+				user.addProperty("point", String.valueOf(Integer.parseInt(user.get("point").getAsString()) + points));
+			}
+			JsonObject answer = AccountApi.answer(user, points);
+			answer.addProperty("source", points > 0 ? "每日登录" : "");
+			return StubServer.obj("status", "200", "message", answer);
 		});
 		s.route("/img/", r -> StubServer.png(r.path, 240, 160));
 	}

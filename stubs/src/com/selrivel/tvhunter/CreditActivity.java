@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class CreditActivity extends Activity {
-	protected WebView mWebView;
-	protected TextView mBack;
+	private WebView mWebView;
+	private TextView mBack;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

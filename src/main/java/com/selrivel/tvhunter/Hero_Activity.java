@@ -13,7 +13,6 @@ public class Hero_Activity extends BaseWebActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String uid = StaticHttpurl.user != null ? StaticHttpurl.user.getUid() + "" : "888";
-		show_page(R.layout.hero_layout, R.id.hero_web, StaticHttpurl.weburl + "TVHunter/#/hero/" + uid + "/" + StaticHttpurl.csrfToken + "/title/");
+		show_page(R.layout.hero_layout, R.id.hero_web, StaticHttpurl.weburl + "TVHunter/#/hero/" + StaticHttpurl.user.getUid() + "/" + StaticHttpurl.csrfToken + "/title/");
 	}
 }

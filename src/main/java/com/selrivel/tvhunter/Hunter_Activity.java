@@ -13,7 +13,6 @@ public class Hunter_Activity extends BaseWebActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String uid = StaticHttpurl.user != null ? StaticHttpurl.user.getUid() + "" : "888";
-		show_page(R.layout.hunter_layout, R.id.hunter_web, StaticHttpurl.weburl + "TVHunter/#/hunter/" + uid + "/" + StaticHttpurl.csrfToken + "/title/");
+		show_page(R.layout.hunter_layout, R.id.hunter_web, StaticHttpurl.weburl + "TVHunter/#/hunter/" + StaticHttpurl.user.getUid() + "/" + StaticHttpurl.csrfToken + "/title/");
 	}
 }

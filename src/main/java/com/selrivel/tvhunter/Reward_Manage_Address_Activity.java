@@ -147,14 +147,12 @@ public class Reward_Manage_Address_Activity extends Activity implements View.OnC
 	}
 	
 	/**
-	 * Builds rows with the keys name, add, tel, id and tag for ListAddress_Adapter. Rows are
-	 * appended to list, and a new adapter is bound on every call.
+	 * Builds rows with the keys name, add, tel, id and tag for ListAddress_Adapter. Each call
+	 * starts a new list, and a new adapter is bound on every call.
 	 */
 	private List<Map<String,Object>> getData(List<Address> address_list){
 		int Count = address_list.size();
-		if(list==null){
-			list = new ArrayList<Map<String,Object>>();
-		}
+		list = new ArrayList<Map<String,Object>>();
 		for(int i=0;i<Count;i++){
 			Map<String,Object> map = new HashMap<String,Object>();
 			map.put("name", address_list.get(i).getReceivename());

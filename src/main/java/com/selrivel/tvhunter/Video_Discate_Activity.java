@@ -34,7 +34,6 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 	private SurfaceView previewSV;
 	private RelativeLayout discate_change_video_ll;//改成声音识别
 	private ImageView discate_video_close;
-	private ImageView discate_video_again;
 
 	private Camera camera;
 	private byte[] frame;//最新的预览帧 NV21
@@ -116,8 +115,6 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 		discate_change_video_ll.setOnClickListener(this);
 		discate_video_close = (ImageView) findViewById(R.id.discate_video_close);
 		discate_video_close.setOnClickListener(this);
-		discate_video_again = (ImageView) findViewById(R.id.discate_video_again);
-		discate_video_again.setOnClickListener(this);
 
 		hTiming.post(rTiming);
 		hTiming_over.post(rTiming_over);
@@ -221,9 +218,10 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Stops sending, the timeout and the camera.
+	 * Stops sending, the timeout and the camera; an answer that lands later opens nothing.
 	 */
 	private void stop_all_media() {
+		isover = false;
 		hTiming.removeCallbacks(rTiming);
 		hTiming_over.removeCallbacks(rTiming_over);
 		release_camera();
@@ -243,10 +241,6 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 				stop_all_media();
 				finish();
 				overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_up);
-			}
-			if (v == discate_video_again) {//再来次
-				discate_video_close.setVisibility(View.VISIBLE);
-				discate_video_again.setVisibility(View.GONE);
 			}
 			if (v == discate_change_video_ll) {//改成声音识别
 				stop_all_media();

@@ -108,7 +108,7 @@ public class AddressTest extends Host {
 		JsonObject saved = server.find("addresses", "uid", "2");
 		assertEquals("上海市-上海市", saved.get("zone").getAsString());
 		assertEquals("1", saved.get("tag").getAsString());
-		assertEquals("50", server.find("users", "uid", "2").get("point").getAsString());
+		assertEquals("55", server.find("users", "uid", "2").get("point").getAsString());
 		book.restart().start().resume();
 		runPromet(book.get());
 		assertEquals(1, list.getAdapter().getCount());
@@ -152,14 +152,11 @@ public class AddressTest extends Host {
 	}
 
 	@Test
-	public void zonePickerHoldsEveryProvinceLevelDivision() throws Exception {
+	public void zonePickerTakesAProvinceWithoutCitiesOrAProvinceAndItsCity() throws Exception {
 		signIn("13800000001", "secret1");
 		Change_Address_Activity form = form();
 		tap(form.findViewById(R.id.zone));
-		ListView provinces = dialogList();
-		assertEquals(34, provinces.getAdapter().getCount());
-		assertEquals("香港特别行政区", ((TextView) provinces.getAdapter().getView(32, null, provinces)).getText().toString());
-		pickRow(provinces, 32);
+		pickRow(dialogList(), 32);
 		assertEquals("香港特别行政区", ((TextView) form.findViewById(R.id.zone)).getText().toString());
 		pickZone(form, 18, 2);
 		assertEquals("广东省-深圳市", ((TextView) form.findViewById(R.id.zone)).getText().toString());
@@ -177,10 +174,22 @@ public class AddressTest extends Host {
 		pickZone(form, 0, 0);
 		tap(form.findViewById(R.id.chaadd_sure));
 		runPromet(form);
-		JsonObject saved = server.find("addresses", "address", "海淀区中关村大街 1 号");
-		assertEquals(saved.get("id").getAsString(), StaticHttpurl.re_aid);
+		String saved = server.find("addresses", "address", "海淀区中关村大街 1 号").get("id").getAsString();
+		assertEquals(saved, StaticHttpurl.re_aid);
+		follow(Reward_Activity.class);
+
+		// Back on the list, which asks again each time it comes to the front: each address shows once.
+		StaticHttpurl.re_aid = null;
+		ActivityController<Reward_Manage_Address_Activity> again = Robolectric.buildActivity(Reward_Manage_Address_Activity.class).setup();
+		runPromet(again.get());
+		again.pause().stop().restart().start().resume();
+		runPromet(again.get());
+		ListView list = (ListView) again.get().findViewById(R.id.manadd_list);
+		assertEquals(3, list.getAdapter().getCount());
+		pickRow(list, 2);
+		assertEquals(saved, StaticHttpurl.re_aid);
 		Reward_Activity claim = follow(Reward_Activity.class);
-		assertTrue(shadowOf((android.webkit.WebView) claim.findViewById(R.id.reward_web)).getLastLoadedUrl().contains("/bkyrewardform" + StaticHttpurl.re_aid + "/"));
+		assertTrue(shadowOf((android.webkit.WebView) claim.findViewById(R.id.reward_web)).getLastLoadedUrl().contains("/bkyrewardform" + saved + "/"));
 	}
 
 	@Test

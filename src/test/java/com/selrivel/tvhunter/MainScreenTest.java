@@ -109,18 +109,24 @@ public class MainScreenTest extends Host {
 	@Test
 	public void rememberedLoginShowsTheUserTheCoinsPopupThePointsAndTheBadge() throws Exception {
 		laterStart("13800000001", "secret1");
-		server.find("users", "uid", "1").addProperty("addpoint", "10");
 		launch(Welcome.class);
 		final MainActivity main = startedMain();
 		assertEquals(1, StaticHttpurl.user.getUid());
 		assertEquals("猎人小王", text(main.findViewById(R.id.name)));
-		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
-		waitFor(() -> text(main.findViewById(R.id.gold)).equals("金币：120"));
+		assertEquals("金币 +5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
+		assertEquals("每日登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+		waitFor(() -> text(main.findViewById(R.id.gold)).equals("金币：125"));
 		waitFor(() -> main.findViewById(R.id.spoils_point).getVisibility() == View.VISIBLE);
 		waitFor(() -> ((ImageView) main.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) main.findViewById(R.id.icon)).getDrawable()).getBitmap() != null);
 		assertTrue(server.log.contains("GET /img/avatar1.png []"));
 		assertEquals(View.GONE, main.findViewById(R.id.login_tv).getVisibility());
+
+		// A second login that day brings no coins.
+		int shown = ShadowDialog.getShownDialogs().size();
+		launch(Welcome.class);
+		startedMain();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
@@ -215,9 +221,11 @@ public class MainScreenTest extends Host {
 		MainActivity main = launch(MainActivity.class);
 		tap(main.findViewById(R.id.exchange_ll));
 		runPromet(main);
-		CreditActivity credit = follow(CreditActivity.class);
-		assertEquals(StubServer.HOST + "/duiba/mall?uid=1", shadowOf(credit.mWebView).getLastLoadedUrl());
-		assertEquals(0xff666666, credit.mBack.getCurrentTextColor());
+		Intent credit = nextStarted();
+		assertEquals(CreditActivity.class.getName(), credit.getComponent().getClassName());
+		assertEquals(StubServer.HOST + "/duiba/mall?uid=1", credit.getStringExtra("url"));
+		assertEquals("#fbfafc", credit.getStringExtra("navColor"));
+		assertEquals("#666666", credit.getStringExtra("titleColor"));
 	}
 
 	@Test
@@ -231,8 +239,9 @@ public class MainScreenTest extends Host {
 		tap(login.findViewById(R.id.login));
 		runPromet(login);
 		runPromet(login);
-		CreditActivity credit = follow(CreditActivity.class);
-		assertEquals(StubServer.HOST + "/duiba/mall?uid=2", shadowOf(credit.mWebView).getLastLoadedUrl());
+		Intent credit = nextStarted();
+		assertEquals(CreditActivity.class.getName(), credit.getComponent().getClassName());
+		assertEquals(StubServer.HOST + "/duiba/mall?uid=2", credit.getStringExtra("url"));
 	}
 
 	@Test

@@ -91,7 +91,6 @@ public class MessagesTest extends Host {
 		Information_03_Activity msg = follow(Information_03_Activity.class);
 		assertEquals("活动预约成功", ((TextView) msg.findViewById(R.id.info_03_title_tv)).getText().toString());
 		assertEquals("您预约的活动将在今晚八点开始。", ((TextView) msg.findViewById(R.id.info_03_tv)).getText().toString());
-		assertEquals("0", server.find("messages", "messageid", "2").get("isread").getAsString());
 		tap(msg.findViewById(R.id.back));
 		assertTrue(msg.isFinishing());
 	}

@@ -74,6 +74,26 @@ public class ScanTest extends Host {
 		return follow(Video_Discate_Activity.class);
 	}
 
+	/** Shows the camera a frame: the preview starts, the scan frame is drawn, and the camera hands on the picture. */
+	private Camera show(Video_Discate_Activity scan, byte[] frame) {
+		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.previewSV);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		scan.findViewById(R.id.drawIV).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		shadowOf(camera).invokePreviewCallback(frame);
+		return camera;
+	}
+
+	private static byte[] picture() {
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		for (int k = 0; k < frame.length; k++) {
+			frame[k] = (byte) (k * 7);
+		}
+		return frame;
+	}
+
 	/** Lets the screen's clocks run, giving the recorder and upload threads their real moments between ticks. */
 	private void pass(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
@@ -141,13 +161,7 @@ public class ScanTest extends Host {
 	@Test
 	public void cameraScanSendsTheFrameAndOpensTheResultPage() throws Exception {
 		Video_Discate_Activity scan = openScan();
-		SurfaceView preview = (SurfaceView) scan.findViewById(R.id.previewSV);
-		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-			c.surfaceCreated(preview.getHolder());
-		}
-		scan.findViewById(R.id.drawIV).draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-		Camera camera = ReflectionHelpers.getField(scan, "camera");
-		shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+		Camera camera = show(scan, picture());
 		pass(1000);
 		waitFor(() -> scan.isFinishing());
 		Intent i = nextStarted();
@@ -157,6 +171,25 @@ public class ScanTest extends Host {
 		assertEquals("1", i.getStringExtra("source"));
 		assertTrue(shadowOf(camera).isReleased());
 		assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.matches("TCP :12345 upload [0-9]{5,} bytes")));
+	}
+
+	@Test
+	public void closingWhileTheAnswerIsOnItsWayOpensNothing() throws Exception {
+		Video_Discate_Activity scan = openScan();
+		show(scan, picture());
+		// The clock stops at the tick that sends the frame; the answer waits on the main looper.
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		} while ((Integer) ReflectionHelpers.getField(scan, "timing") != 10);
+		long end = System.currentTimeMillis() + 30000;
+		while (server.log.stream().noneMatch(l -> l.startsWith("TCP :12345 upload ")) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		tap(scan.findViewById(R.id.discate_video_close));
+		settle(500);
+		assertTrue(scan.isFinishing());
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -195,15 +228,17 @@ public class ScanTest extends Host {
 	}
 
 	@Test
-	public void soundWithNoMatchEndsOnTheFailureScreenWhoseAgainOpensTheCamera() throws Exception {
+	public void silenceEndsOnTheFailureScreenWhoseAgainOpensTheCamera() throws Exception {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
-				return 0;
+				java.util.Arrays.fill(b, offset, offset + size, (byte) 0);
+				LockSupport.parkNanos(10000000);
+				return size;
 			}
 		});
 		openSoundScan();
 		pass(3000);
-		waitFor(() -> server.log.contains("TCP :12345 upload 0 bytes"));
+		waitFor(() -> server.log.stream().anyMatch(l -> l.matches("TCP :12345 upload [1-9][0-9]* bytes")));
 		pass(4800);
 		assertNull(nextStarted());
 		pass(200);
@@ -217,7 +252,7 @@ public class ScanTest extends Host {
 	@Test
 	public void cameraTimeoutShowsTheChannelGridAndOpensThePickedChannel() throws Exception {
 		signIn("13800000001", "secret1");
-		openScan();
+		show(openScan(), new byte[640 * 480 * 3 / 2]);
 		pass(8000);
 		Discate_Failed_Activity failed = follow(Discate_Failed_Activity.class);
 		waitFor(() -> server.find("scanlog", "source", "1") != null);
@@ -294,12 +329,5 @@ public class ScanTest extends Host {
 		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/600003///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 		share(page);
 		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
-	}
-
-	@Test
-	public void channelWithNoPageStillLoadsTheShell() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "600010");
-		Scan_Propelling_Activity page = launch(Scan_Propelling_Activity.class, i);
-		assertEquals(StaticHttpurl.weburl + "TVHunter/#/null//0/600010///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 	}
 }

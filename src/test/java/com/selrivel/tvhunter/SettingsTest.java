@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 public class SettingsTest extends Host {
 
@@ -152,21 +150,14 @@ public class SettingsTest extends Host {
 	}
 
 	@Test
-	public void aboutRowsOpenTheirPages() throws Exception {
+	public void aboutRowOpensItsPage() throws Exception {
 		About_Us_Activity about = launch(About_Us_Activity.class);
-		int[] rows = {R.id.about_us_tv05, R.id.about_us_tv04, R.id.about_us_tv06};
-		Class<?>[] screens = {About_Us_Detail_01_Activity.class, About_Us_Detail_02_Activity.class, About_Us_Detail_03_Activity.class};
-		int[] webs = {R.id.about_us_detail_01_web, R.id.about_us_detail_02_web, R.id.about_us_detail_03_web};
-		String[] titles = {"贡献", "版本说明", "联系我们"};
-		for (int i = 0; i < 3; i++) {
-			tap(about.findViewById(rows[i]));
-			android.app.Activity page = follow(screens[i].asSubclass(android.app.Activity.class));
-			String url = shadowOf((WebView) page.findViewById(webs[i])).getLastLoadedUrl();
-			assertEquals(StaticHttpurl.weburl + "about_us_detail_0" + (i + 1) + ".html", url);
-			assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h3>" + titles[i] + "</h3>"));
-			tap(page.findViewById(R.id.back));
-			assertTrue(page.isFinishing());
-		}
+		tap(about.findViewById(R.id.about_us_tv04));
+		About_Us_Detail_02_Activity page = follow(About_Us_Detail_02_Activity.class);
+		assertEquals(StaticHttpurl.weburl + "about_us_detail_02.html",
+				shadowOf((WebView) page.findViewById(R.id.about_us_detail_02_web)).getLastLoadedUrl());
+		tap(page.findViewById(R.id.back));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

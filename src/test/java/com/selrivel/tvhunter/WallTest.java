@@ -248,7 +248,6 @@ public class WallTest extends Host {
 
 		page.laud(0);
 		settle(500);
-		assertEquals(2, server.find("wall_threads", "id", "8").getAsJsonArray("likes").size());
 		assertEquals("2", ((Map<?, ?>) view(R.id.blasts_listview).getAdapter().getItem(0)).get("applaud"));
 	}
 

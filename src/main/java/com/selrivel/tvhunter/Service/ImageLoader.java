@@ -48,12 +48,12 @@ public class ImageLoader {
 
 	public void DisplayImage(String url, ImageView imageView,
 			boolean isLoadOnlyFromCache) {
-		display(url, imageView, isLoadOnlyFromCache, 0, 0);
+		display(url, imageView, 0, 0);
 	}
 
 	// width、height为像素，0表示原图大小
 	protected void display(final String url, final ImageView imageView,
-			final boolean isLoadOnlyFromCache, final int width, final int height) {
+			final int width, final int height) {
 		final String key = url + "#" + width + "x" + height;
 		imageViews.put(imageView, key);
 		Bitmap bitmap = memoryCache.get(key);
@@ -68,7 +68,7 @@ public class ImageLoader {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bmp = getBitmap(url, isLoadOnlyFromCache);
+				Bitmap bmp = getBitmap(url);
 				if (bmp == null) {
 					return;
 				}
@@ -89,16 +89,13 @@ public class ImageLoader {
 		});
 	}
 
-	private Bitmap getBitmap(String url, boolean isLoadOnlyFromCache) {
+	private Bitmap getBitmap(String url) {
 		File file = new File(cacheDir, MD5.md5(url));
 		if (file.exists()) {
 			Bitmap bitmap = decodeFile(file);
 			if (bitmap != null) {
 				return bitmap;
 			}
-		}
-		if (isLoadOnlyFromCache) {
-			return null;
 		}
 		File temp = new File(cacheDir, file.getName() + "."
 				+ Thread.currentThread().getId());

@@ -13,7 +13,7 @@ public class ImageLoader_blasts_icon extends ImageLoader {
 	public void DisplayImage(String url, ImageView imageView,
 			boolean isLoadOnlyFromCache, int w, int h) {
 		float density = context.getResources().getDisplayMetrics().density;
-		display(url, imageView, isLoadOnlyFromCache, (int) (w * density),
+		display(url, imageView, (int) (w * density),
 				(int) (h * density));
 	}
 }

@@ -10,8 +10,7 @@ import android.view.View;
 import com.selrivel.tvhunter.R;
 
 /**
- * One dot for each real page of a ViewFlow, the current one drawn in the active paint. With
- * fadeOut (ms) set, the dots fade away that long after the last switch.
+ * One dot for each real page of a ViewFlow, the current one drawn in the active paint.
  */
 public class CircleFlowIndicator extends View implements FlowIndicator {
 
@@ -20,10 +19,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	private Paint mPaintActive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint mPaintInactive = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float mRadius;
-	private float mActiveRadius;
-	private float mCircleSeparation;
-	private boolean mCentered;
-	private int mFadeOut;
 	private ViewFlow mViewFlow;
 	private int mPosition;
 
@@ -32,10 +27,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 		float density = getResources().getDisplayMetrics().density;
 		mRadius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4 * density);
-		mActiveRadius = a.getDimension(R.styleable.CircleFlowIndicator_activeRadius, mRadius);
-		mCircleSeparation = a.getDimension(R.styleable.CircleFlowIndicator_circleSeparation, 2 * mRadius + 2 * mActiveRadius);
-		mCentered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
-		mFadeOut = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
 		setPaint(mPaintActive, a.getColor(R.styleable.CircleFlowIndicator_activeColor, 0xFFFFFFFF),
 				a.getInt(R.styleable.CircleFlowIndicator_activeType, 1));
 		setPaint(mPaintInactive, a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0xFF888888),
@@ -59,11 +50,6 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	public void onSwitched(View view, int position) {
 		mPosition = position;
 		invalidate();
-		if (mFadeOut > 0) {
-			animate().cancel();
-			setAlpha(1f);
-			animate().alpha(0f).setStartDelay(mFadeOut).setDuration(500);
-		}
 	}
 
 	@Override
@@ -77,8 +63,8 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = (int) (getPaddingLeft() + getPaddingRight() + 2 * mActiveRadius + Math.max(getCount() - 1, 0) * mCircleSeparation + 1);
-		int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * mActiveRadius + 1);
+		int width = (int) (getPaddingLeft() + getPaddingRight() + 2 * mRadius + Math.max(getCount() - 1, 0) * 4 * mRadius + 1);
+		int height = (int) (getPaddingTop() + getPaddingBottom() + 2 * mRadius + 1);
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
 	}
 
@@ -89,11 +75,11 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		if (count == 0) {
 			return;
 		}
-		float left = mCentered ? (getWidth() - (count - 1) * mCircleSeparation) / 2 : getPaddingLeft() + mActiveRadius;
-		float top = getPaddingTop() + mActiveRadius;
+		float left = getPaddingLeft() + mRadius;
+		float top = getPaddingTop() + mRadius;
 		for (int i = 0; i < count; i++) {
-			canvas.drawCircle(left + i * mCircleSeparation, top, mRadius, mPaintInactive);
+			canvas.drawCircle(left + i * 4 * mRadius, top, mRadius, mPaintInactive);
 		}
-		canvas.drawCircle(left + (mPosition % count) * mCircleSeparation, top, mActiveRadius, mPaintActive);
+		canvas.drawCircle(left + (mPosition % count) * 4 * mRadius, top, mRadius, mPaintActive);
 	}
 }

@@ -16,9 +16,14 @@ public class Oauth2AccessToken {
 		this.expiresTime = expiresTime;
 	}
 
+	/** Null for no answer; an answer without expires_in gives a token that is not valid. */
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
+		if (values == null) {
+			return null;
+		}
+		String expires = values.getString("expires_in");
 		return new Oauth2AccessToken(values.getString("uid"), values.getString("access_token"),
-				System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000);
+				TextUtils.isEmpty(expires) ? 0 : System.currentTimeMillis() + Long.parseLong(expires) * 1000);
 	}
 
 	public String getUid() {
