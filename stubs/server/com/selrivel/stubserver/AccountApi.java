@@ -213,9 +213,10 @@ public class AccountApi {
 		return user;
 	}
 
-	/** Gives the user the coins of an action the first time that it is done, and answers how many. */
+	/** Gives the user the coins of an action the first time that it is done, and answers how many. A day's login is the action login_ and its date. */
 	static int reward(StubServer s, JsonObject user, String action) {
-		int points = action.equals("register") ? 50 : action.startsWith("bind_") || action.equals("mobile") || action.equals("mail") ? 20 : 10;
+		int points = action.equals("register") ? 50 : action.startsWith("bind_") || action.equals("mobile") || action.equals("mail") ? 20
+				: action.startsWith("login_") ? 5 : 10;
 		for (JsonElement e : user.getAsJsonArray("rewards")) {
 			if (e.getAsString().equals(action)) {
 				return 0;

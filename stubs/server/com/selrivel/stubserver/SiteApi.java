@@ -27,13 +27,7 @@ public class SiteApi {
 			}
 			s.openSession(r, user.get("uid").getAsString());
 			// The first login of a day gives the daily coins; later ones that day give none.
-			int points = 0;
-			String today = java.time.LocalDate.now().toString();
-			if (!today.equals(AccountApi.str(user, "lastlogin"))) {
-				user.addProperty("lastlogin", today);
-				points = 5;
-				user.addProperty("point", String.valueOf(Integer.parseInt(user.get("point").getAsString()) + points));
-			}
+			int points = AccountApi.reward(s, user, "login_" + java.time.LocalDate.now());
 			JsonObject answer = AccountApi.answer(user, points);
 			answer.addProperty("source", points > 0 ? "每日登录" : "");
 			return StubServer.obj("status", "200", "message", answer);
