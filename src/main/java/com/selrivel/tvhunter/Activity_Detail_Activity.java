@@ -40,7 +40,7 @@ public class Activity_Detail_Activity extends Activity implements
 	private mHandler_01 mHandler_01 = new mHandler_01();
 	private UIThread_login thread_login;
 	private mHandler_login mHandler_login = new mHandler_login();
-	private boolean isAdd = false;// webView是否已经加载过
+	private boolean isAdd = false;// 本次加载是否已显示进度条
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,13 +49,6 @@ public class Activity_Detail_Activity extends Activity implements
 		setContentView(R.layout.activity_layout);
 		content = this.getIntent().getExtras().getString("content");
 		title = this.getIntent().getExtras().getString("title");
-		// With no logged-in user, uid is empty and the "uidbky" marker in content is simply
-		// removed.
-		if (StaticHttpurl.user != null) {
-			uid = StaticHttpurl.user.getUid() + "";
-		} else {
-			uid = "";
-		}
 		initView();
 	}
 
@@ -66,8 +59,14 @@ public class Activity_Detail_Activity extends Activity implements
 
 	@Override
 	protected void onResume() {
-		// The page is reloaded on every resume, including returns from the screens it opens. uid
-		// keeps the value read in onCreate.
+		// The page is reloaded on every resume, including returns from the screens it opens, with
+		// the user as of now, so a login made from the page shows. With no logged-in user, uid is
+		// empty and the "uidbky" marker in content is simply removed.
+		if (StaticHttpurl.user != null) {
+			uid = StaticHttpurl.user.getUid() + "";
+		} else {
+			uid = "";
+		}
 		init_content();
 		System.out.println("resume......");
 		super.onResume();
@@ -371,9 +370,9 @@ public class Activity_Detail_Activity extends Activity implements
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (newProgress == 100) {
 				progressbar_loading.setVisibility(View.GONE);
+				isAdd = false;
 			} else {
-				// isAdd is never reset, so the bar is shown only for the first load; it is hidden
-				// again whenever any load reaches 100.
+				// The bar is shown once at the start of each load and hidden when it reaches 100.
 				if (!isAdd) {
 					progressbar_loading.setVisibility(View.VISIBLE);
 					isAdd = true;

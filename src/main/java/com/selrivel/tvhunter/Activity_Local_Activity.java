@@ -50,7 +50,7 @@ public class Activity_Local_Activity extends Activity implements
 	private mHandler_login mHandler_login = new mHandler_login();
 	private UIThread_title thread_title;
 	private mHandler_title mHandler_title = new mHandler_title();
-	private boolean isAdd = false;// webView是否已经加载过
+	private boolean isAdd = false;// 本次加载是否已显示进度条
 	private String share_json;
 	private JSONObject share;
 	private UIThread_share thread_share;
@@ -63,11 +63,6 @@ public class Activity_Local_Activity extends Activity implements
 		SetupActivity.set_FullScreen(Activity_Local_Activity.this);
 		setContentView(R.layout.activity_layout);
 		content = this.getIntent().getExtras().getString("content");
-		if (StaticHttpurl.user != null) {
-			uid = StaticHttpurl.user.getUid() + "";
-		} else {
-			uid = "";
-		}
 		initView();
 	}
 
@@ -78,6 +73,12 @@ public class Activity_Local_Activity extends Activity implements
 
 	@Override
 	protected void onResume() {
+		// The user is read on each resume, so a login made from the page shows when it reloads.
+		if (StaticHttpurl.user != null) {
+			uid = StaticHttpurl.user.getUid() + "";
+		} else {
+			uid = "";
+		}
 		init_content();
 		System.out.println("resume......");
 		super.onResume();
@@ -417,6 +418,7 @@ public class Activity_Local_Activity extends Activity implements
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (newProgress == 100) {
 				progressbar_loading.setVisibility(View.GONE);
+				isAdd = false;
 			} else {
 				if (!isAdd) {
 					progressbar_loading.setVisibility(View.VISIBLE);

@@ -118,9 +118,9 @@ public class Announce_Activity extends Activity implements View.OnClickListener{
         public void onProgressChanged(WebView view, int newProgress) {
             if(newProgress==100){
             	progressbar_loading.setVisibility(View.GONE);//加载完网页进度条消失
+            	isAdd=false;
             }else{
-                // isAdd is never reset, so the bar is shown only on the first partial-progress
-                // report. Once hidden at 100, later page loads do not show it again.
+                // The bar is shown on the first partial-progress report of each page load.
                 if(!isAdd){
                 	progressbar_loading.setVisibility(View.VISIBLE);
                     isAdd=true;

@@ -103,7 +103,6 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
     private final UMSocialService mController = UMServiceFactory	.getUMSocialService("com.example.tv_hunter"); 
     
 	private String imgpath;
-	private Bitmap downloadbitmap;
 	private mHandler_01 mHandler_01 = new mHandler_01();	
 	private UIThread_01 thread_01;
 	
@@ -854,9 +853,9 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 			bm_over.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
 			out.close();
-			// Both callers pass downloadbitmap as bm_src, so the source is recycled once the file
-			// is written and must not be drawn again.
-			downloadbitmap.recycle();
+			// The downloaded source is recycled once the file is written and must not be drawn
+			// again.
+			bm_src.recycle();
 			Toast.makeText(mcontext, "图片保存成功",Toast.LENGTH_LONG).show();			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -870,9 +869,13 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 	
     /**
      * Downloads off the main thread with a 5 s connect timeout. Only an HTTP 200 body is decoded;
-     * any other code stores null, which saveBitmap reports as a failed save.
+     * any other code, or a failed download, hands null to saveBitmap, which reports a failed save.
+     * Each thread keeps its own path and bitmap, so two downloads in quick succession neither
+     * share nor recycle each other's bitmap.
      */
     private class UIThread_01 extends Thread{
+		private final String path = imgpath;
+		private Bitmap downloadbitmap;
 		@Override
 		public void run() {
 			try {
@@ -884,7 +887,7 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 				}else{
 					client = StaticHttpurl.client;
 				}
-				URL url = new URL(imgpath);
+				URL url = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(5000);
@@ -893,7 +896,9 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 				if(conn.getResponseCode()==200){
 					InputStream inputStream = conn.getInputStream();
 		            bitmap = BitmapFactory.decodeStream(inputStream);
+		            inputStream.close();
 				}    
+				conn.disconnect();
 				downloadbitmap =  bitmap;
 			} catch (Exception ex) {
 				System.out.println(ex);
@@ -901,6 +906,7 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 			// The message is sent even after a failed download, so the user always gets a result
 			// toast.
 			Message message = new Message();
+			message.obj = downloadbitmap;
 			Bundle bundle = new Bundle();  
             bundle.putString("color", "红色");  
             message.setData(bundle);  		
@@ -917,7 +923,7 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
     		super.handleMessage(msg);
     		Bundle bd = msg.getData();  
     		String text = bd.getString("color");  
-    		saveBitmap(downloadbitmap);	    		
+    		saveBitmap((Bitmap) msg.obj);	    		
     	}
    }
 

@@ -163,11 +163,11 @@ public class Blasts_02_Detail_local_Activity extends Activity implements View.On
 			mPreviousx = iCurrentx;
 			mPreviousy = iCurrenty;
 			/**获取弹幕底座移动范围**/
-			ll_x_l=blasts_local_ll_02.getLeft();//移动范围左
-			// The vertical range is 0 up to the parent's height. The horizontal range uses the
-			// parent's left and right as they are.
+			ll_x_l=blasts_local_ll_02.getLeft()-blasts_local_ll_02.getLeft();//移动范围左
+			// Both ranges are in the container's own coordinates, as the bubble's are: 0 up to
+			// its width and 0 up to its height.
 			ll_y_t=blasts_local_ll_02.getTop()-blasts_local_ll_02.getTop();//移动范围上
-			ll_x_r=blasts_local_ll_02.getRight();//移动范围右
+			ll_x_r=blasts_local_ll_02.getRight()-blasts_local_ll_02.getLeft();//移动范围右
 			ll_y_b=blasts_local_ll_02.getBottom()-blasts_local_ll_02.getTop();//移动范围下
 			move_y_t=v.getTop();//移动距顶部
 			move_y_b=v.getBottom();//文本距底部
@@ -278,7 +278,7 @@ public class Blasts_02_Detail_local_Activity extends Activity implements View.On
 				// y is a fraction of the background height. If the bubble hangs below the
 				// background, its bottom is pinned to the background bottom: with a top of 0, a
 				// height of 1000 and a bubble 100 high, y = 0.9.
-				y=(blasts_local_bg.getBottom()-blasts_local_btv.getHeight())/(double)blasts_local_bg.getHeight();
+				y=(blasts_local_bg.getBottom()-blasts_local_bg.getTop()-blasts_local_btv.getHeight())/(double)blasts_local_bg.getHeight();
 			}else if(blasts_local_btv.getBottom()<=blasts_local_bg.getBottom()){
 				y=(blasts_local_btv.getTop()-blasts_local_bg.getTop())/(double)blasts_local_bg.getHeight();
 			}

@@ -72,7 +72,6 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 	private HttpClient client;
 	private UIThread_01 thread_01;
 	private String imgpath;
-	private Bitmap downloadbitmap;
 	
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.example.tv_hunter");
 	private ObserverCallBack callbackData_tucao = new ObserverCallBack() { 
@@ -489,9 +488,10 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 		mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {         
-            	// Another page is requested only when the last response reported exactly "false".
-            	// page is increased before the request, so page 1 is followed by page 2.
-            	if(islastpage.equals("false")){
+            	// Another page is requested only when the last response reported exactly "false";
+            	// before any page has arrived there is none. page is increased before the request,
+            	// so page 1 is followed by page 2.
+            	if("false".equals(islastpage)){
                 	page++;
                 	AnsynHttpRequest.requestByGet(mcontext, callbackData_tucao_add,StaticHttpurl.tucao+"?page="+page+"&&uid="+uid);
                 	onLoad();
@@ -522,8 +522,12 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 	}
 	/**
 	 *  开启一个线程，下载网络图片
+	 *  Each thread keeps the path it was started for and hands its own bitmap to the handler, so
+	 *  two downloads in quick succession neither share nor recycle each other's bitmap.
 	 */
 	private class UIThread_01 extends Thread {
+		private final String path = imgpath;
+		private Bitmap downloadbitmap;
 		@Override
 		public void run() {
 			try {
@@ -533,7 +537,7 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 				} else {
 					client = StaticHttpurl.client;
 				}
-		    	URL url = new URL(imgpath);
+		    	URL url = new URL(path);
 		    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		    	conn.setRequestMethod("GET");
 		    	conn.setConnectTimeout(5000);
@@ -543,15 +547,18 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 		        if(conn.getResponseCode()==200){
 		            InputStream inputStream =conn.getInputStream();
 		            bitmap =BitmapFactory.decodeStream(inputStream);  
+		            inputStream.close();
 		        }  
+		        conn.disconnect();
 		        downloadbitmap = bitmap;
 
 			} catch (Exception e) {
 				System.out.println(e);
 			}
 			// The message is sent even after an exception, so saveBitmap always runs once for each
-			// download.
+			// download, with null when it failed.
 			Message msg = new Message();
+			msg.obj = downloadbitmap;
 			Bundle bundle = new Bundle();
 			bundle.putString("color", "红色");
 			msg.setData(bundle);
@@ -562,7 +569,7 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			msg.getData().getString("color");
-			saveBitmap(downloadbitmap);
+			saveBitmap((Bitmap) msg.obj);
 		}
 	}
 	/**  
@@ -613,7 +620,7 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 			out.close();
 			// The downloaded bitmap is released only after the scaled copy has been written. The
 			// failure paths do not release it.
-			downloadbitmap.recycle();
+			bm.recycle();
 			Toast.makeText(mcontext, "图片保存成功", Toast.LENGTH_LONG).show();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -169,11 +169,11 @@ public class Blasts_New_local_Activity extends Activity implements View.OnTouchL
 				mPreviousx = iCurrentx;
 				mPreviousy = iCurrenty;
 
-				ll_x_l = blasts_local_ll_02.getLeft();
-				// ll_y_t is always 0 and ll_y_b is the container's height, so vertical clamping
-				// uses the container's own coordinates.
+				ll_x_l = blasts_local_ll_02.getLeft() - blasts_local_ll_02.getLeft();
+				// ll_x_l and ll_y_t are always 0, ll_x_r is the container's width and ll_y_b its
+				// height, so clamping uses the container's own coordinates, as the bubble does.
 				ll_y_t = blasts_local_ll_02.getTop() - blasts_local_ll_02.getTop();
-				ll_x_r = blasts_local_ll_02.getRight();
+				ll_x_r = blasts_local_ll_02.getRight() - blasts_local_ll_02.getLeft();
 				ll_y_b = blasts_local_ll_02.getBottom() - blasts_local_ll_02.getTop();
 
 				move_y_t = v.getTop();
@@ -292,8 +292,8 @@ public class Blasts_New_local_Activity extends Activity implements View.OnTouchL
 			// If the bubble hangs below the image, y is taken as if it sat flush at the image's
 			// bottom. Example: image height 1000 at top 0, bubble top 300 gives y = 0.3.
 			if (blasts_local_btv.getBottom() > blasts_local_bg.getBottom()) {
-				y = (double) (blasts_local_bg.getBottom() - blasts_local_btv
-						.getHeight())
+				y = (double) (blasts_local_bg.getBottom() - blasts_local_bg.getTop()
+						- blasts_local_btv.getHeight())
 						/ blasts_local_bg.getHeight();
 
 			} else if (blasts_local_btv.getBottom() <= blasts_local_bg

@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,9 +175,12 @@ public class Change_Address_Activity extends Activity implements
 						intent.putExtra("request", "post");
 						intent.putExtra("url", StaticHttpurl.useraddress_change);
 						// Fields are comma-joined in a fixed order: id, uid, receiver, phone,
-						// zone, detail, code, tag. For example, a new address for uid 12 starts
+						// zone, detail, code, tag; the typed ones URL-encoded, so a comma in one
+						// cannot shift the others. For example, a new address for uid 12 starts
 						// "0,12,".
-						intent.putExtra("add",id+","+uid+","+buyer.getText().toString()+","+phone.getText().toString()+","+zone.getText().toString()+","+detail.getText().toString()+","+mail.getText().toString()+","+isdefault);
+						intent.putExtra("add",id+","+uid+","+URLEncoder.encode(buyer.getText().toString(), "UTF-8")
+								+","+URLEncoder.encode(phone.getText().toString(), "UTF-8")+","+URLEncoder.encode(zone.getText().toString(), "UTF-8")
+								+","+URLEncoder.encode(detail.getText().toString(), "UTF-8")+","+URLEncoder.encode(mail.getText().toString(), "UTF-8")+","+isdefault);
 						startActivityForResult(intent, 100);
 					}
 				}

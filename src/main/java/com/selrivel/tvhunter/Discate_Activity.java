@@ -59,13 +59,6 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	 private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 	 private GestureDetector mDetector;
 	 
-	    
-		//连接服务器媒体部分
-		FileInputStream reader= null;
-		DataOutputStream out = null;
-		DataInputStream in = null;
-		Socket socket_media = new Socket();
-		byte[] buf = null;
 	 	
 	 	// 声音录音
 	 	private int type = 0;
@@ -158,8 +151,9 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 		private int music;
 		
 		/**
-		 * One-shot guard: set in onCreate and cleared by whichever of success (in upload) or
-		 * timeout (in rTiming_over) wins, so only one follow-up screen is started.
+		 * One-shot guard: set in onCreate and cleared by whichever of success (in upload), timeout
+		 * (in rTiming_over) or leaving the screen comes first, so at most one follow-up screen is
+		 * started, and no recorder records after it.
 		 */
 		private Boolean isover = false;
 	    
@@ -268,9 +262,6 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
         
         
         public Thread cThread_media;
-        public int status;
-        int result;
-        int ad_id;
         
         //后续流程部分
         int timing_scale = 20;
@@ -389,6 +380,9 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 			public boolean onFling(MotionEvent e1, MotionEvent e2,float velocityX, float velocityY) {
 				// An upward swipe longer than 60 px closes the screen.
 				if(e1.getRawY()-e2.getRawY()>60) {    
+					hTiming_over.removeCallbacks(rTiming_over);
+					isover = false;
+					stop_all_media();
 					finish();
 					overridePendingTransition(R.anim.in_from_bottom,R.anim.out_to_up);
 				}
@@ -501,19 +495,19 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	   /**
 	    * Protocol: a 4-byte big-endian length, then the file bytes, then three big-endian ints
 	    * read back (status, result, ad_id). A status above 0 counts as a match. All exceptions are
-	    * caught and printed here.
+	    * caught and printed here. Each upload has its own connection, as segments may overlap.
 	    */
 	   private boolean upload(File file) {
 		   try {
-			   socket_media = new Socket(StaticHttpurl.audio_ip,12345);
-		   	   reader = new FileInputStream(file);
-		       out = new DataOutputStream(socket_media.getOutputStream());
+			   Socket socket_media = new Socket(StaticHttpurl.audio_ip,12345);
+		   	   FileInputStream reader = new FileInputStream(file);
+		       DataOutputStream out = new DataOutputStream(socket_media.getOutputStream());
 		       // The length is sent as an int, so files must stay below 2^31 bytes.
 		       int len = (int)file.length();
 		       byte[] leng = int2Bytes(len);
 		       out.write(leng);
 		       int bufferSize = 20 * 1024;
-		       buf = new byte[bufferSize]; 
+		       byte[] buf = new byte[bufferSize]; 
 		       int read = 0; 
 		       while ((read = reader.read(buf, 0, buf.length)) != -1) { 
 		           out.write(buf, 0, read); 
@@ -521,10 +515,10 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 		       // Flushed before reading, so the server has the whole file before it replies.
 		       out.flush();
 
-		       in = new DataInputStream(socket_media.getInputStream());
-		       status = in.readInt();
-		       result = in.readInt();
-		       ad_id = in.readInt();
+		       DataInputStream in = new DataInputStream(socket_media.getInputStream());
+		       final int status = in.readInt();
+		       int result = in.readInt();
+		       final int ad_id = in.readInt();
 		       
 		       cehsi_01 = status;
 	 		   cehsi_02 = result;
@@ -536,6 +530,8 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 			  thread_01.start();
 	 		   
 			  if(status>0){
+				// Taken on the main thread, as the timeout is, so only one of them clears isover.
+				hTiming_over.post(new Runnable(){ public void run(){
 				if(isover){
 					isover = false;
 					
@@ -559,6 +555,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	    			finish();
 	    			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);	
 				}
+				}});
 			  }
 		     
 		   } catch (Exception e) {e.printStackTrace(); }
@@ -701,6 +698,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 			            // Stopped and closed only after the loop exits, which flushes the buffered
 			            // stream into the PCM file.
 			            A_record_01.stop(); 
+			            A_record_01.release();
 			            dos_01.close();
 	                        
 
@@ -748,6 +746,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 			            }
 			            Log.i("02","02_over");
 			            A_record_02.stop(); 
+			            A_record_02.release();
 			            dos_02.close();
 	                        
 		            }catch(Exception e){
@@ -793,6 +792,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 			            	dos_03.write(b, 0, A_record_03.read(b, 0, b.length));
 			            }
 			            A_record_03.stop(); 
+			            A_record_03.release();
 			            dos_03.close();             
 
 	                }catch(Exception e){
@@ -902,6 +902,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	    	// failure screen after this one closes.
 	    	if(Util_Avoid.isFastClick()){
 	    		hTiming_over.removeCallbacks(rTiming_over);
+	    		isover = false;
 	    		stop_all_media();
 	    		finish();
 	    		overridePendingTransition(R.anim.in_from_bottom,R.anim.out_to_up);	
@@ -914,6 +915,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	    	if(Util_Avoid.isFastClick()){
 	    		if(v==discate_close){//关闭
 	    			hTiming_over.removeCallbacks(rTiming_over);
+	    			isover = false;
 	    			stop_all_media();
 	    			finish();
 	    			overridePendingTransition(R.anim.in_from_bottom,R.anim.out_to_up);	
@@ -929,6 +931,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	    		// screen.
 	    		if(v==discate_change_radio_ll){//改成视频界面
 	    			hTiming_over.removeCallbacks(rTiming_over);
+	    			isover = false;
 	    			stop_all_media();
 	    			
 	    			Intent intent = new Intent(this,Video_Discate_Activity.class);

@@ -46,9 +46,13 @@ public class Feedback_Activity extends Activity implements View.OnClickListener{
 				// counts as content.
 				if(feedback_edt.getText().toString().length()>0){
 					User user = new User();
-					// The new User is replaced at once. The uid comes from StaticHttpurl.user, so
-					// a logged-in user is required.
+					// The new User is replaced at once. The uid comes from StaticHttpurl.user; a
+					// guest is sent to the login screen.
 					user = StaticHttpurl.user;
+					if (user == null) {
+						startActivity(new Intent(Feedback_Activity.this, UserLog_Activity.class));
+						return;
+					}
 					Intent intent = new Intent(
 							Feedback_Activity.this,
 							PrometActivity.class);

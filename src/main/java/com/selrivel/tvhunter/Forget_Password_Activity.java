@@ -167,7 +167,7 @@ public class Forget_Password_Activity extends Activity implements View.OnClickLi
 	}
 	private boolean isNameAdressFormat(String email) {
 		boolean isExist = false;
-		Pattern p = Pattern.compile("\\w+@(\\w+.)+[a-z]{2,3}");
+		Pattern p = Pattern.compile("\\w+@(\\w+\\.)+[a-z]{2,3}");
 		Matcher m = p.matcher(email);
 		boolean b = m.matches();
 		if (b) {

@@ -279,9 +279,8 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 						switch (index) {
 
 						case 0:
-							// The swiped row index is stored for UIThread_delete and
-							// mHandler_delete. It is only acted on after the user confirms in the
-							// dialog.
+							// The swiped row index is stored for UIThread_delete, which takes that
+							// row only after the user confirms in the dialog.
 							position_all = position;
 							showDialog_single();
 							break;
@@ -393,6 +392,8 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 	 * 单个删除数据
 	 */
 	private class UIThread_delete extends Thread {
+		// The confirmed row, taken when the thread is built, so a later swipe cannot change it.
+		private final Map<String, Object> row = list.get(position_all);
 		@Override
 		public void run() {
 			// message stays null if the request throws. The handler's JSONObject parse then fails
@@ -412,10 +413,7 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 
 				PostMethod postmethod = new PostMethod(
 						StaticHttpurl.info_del_single);
-				// position_all is read on this background thread and again in mHandler_delete. The
-				// list must keep the same order between the swipe confirmation and the handler, or
-				// a different row is removed.
-				postmethod.setParameter("messageid", list.get(position_all)
+				postmethod.setParameter("messageid", row
 						.get("messageid").toString());
 				client.executeMethod(postmethod);
 				jsonString = postmethod.getResponseBodyAsString();
@@ -428,6 +426,7 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 			// The key "color" carries the raw response body, not a colour.
 			bundle.putString("color", message);
 			msgMessage.setData(bundle);
+			msgMessage.obj = row;
 			mHandler_delete.sendMessage(msgMessage);
 		}
 	}
@@ -488,7 +487,7 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 				// string "200". Any other code, a missing field, or a non-JSON body leaves it in
 				// place.
 				if (code.equals("200")) {
-					list.remove(position_all);
+					list.remove(msg.obj);
 					madapter.notifyDataSetChanged();
 				}
 

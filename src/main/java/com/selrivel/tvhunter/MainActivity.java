@@ -688,7 +688,9 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 						InputStream inputStream=conn.getInputStream();
 						
 						bitmap=BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
 					}
+					conn.disconnect();
 					StaticHttpurl.personal_icon=null;
 					// The target size is in pixels, from the stored density. Example: density 2.0
 					// gives 65*2.0 = 130 by 130.
@@ -700,6 +702,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 					InputStream is = MainActivity.this.getResources().openRawResource(
 							R.drawable.per_icon);
 					Bitmap mBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					StaticHttpurl.personal_icon = mBitmap;
 				}
 			}
@@ -887,16 +890,24 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 			String ss = msg.obj.toString() ;
 			JSONObject json;
 			String point=null;
+			String messagenum=null;
 			try {
 				//{"point":"数字","messagenum":"数字"}
 				json = new JSONObject(ss);  
 				point=json.getString("point") ;  
-				json.getString("messagenum");
+				messagenum=json.getString("messagenum");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			StaticHttpurl.user.setPoint(point);
 			gold.setText("金币："+StaticHttpurl.user.getPoint());
+			// The drawer's badge shows the unread count; "0" or no count hides it.
+			if(messagenum!=null&&!messagenum.equals("0")){
+				poll_tv.setText(messagenum);
+				poll_tv.setVisibility(View.VISIBLE);
+			}else{
+				poll_tv.setVisibility(View.GONE);
+			}
 		}
 	};
 	/**

@@ -188,7 +188,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 		if(v==unlog_icon||v==menu_01){
 			((FOneBtnClickListener)getActivity()).onFOneBtnClick();
 		}
-		if(v==icon||v==menu_01){
+		if(v==icon){
 			((FOneBtnClickListener)getActivity()).onFOneBtnClick();
 		}
 		if(v==achieve){
@@ -271,7 +271,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 						InputStream inputStream = conn.getInputStream();
 						//将服务器响应流转换为位图
 						bitmap = BitmapFactory.decodeStream(inputStream);
+						inputStream.close();
 					}
+					conn.disconnect();
 					StaticHttpurl.personal_icon = null;
 					// The bitmap is scaled to 65 density units square, for example 130 by 130
 					// pixels at density 2.0, then given corners of radius 100.
@@ -279,6 +281,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 				}else{
 					InputStream is = getResources().openRawResource(R.drawable.per_icon);
 					Bitmap mBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					StaticHttpurl.personal_icon = mBitmap;
 				}
 			} catch (Exception e) {
@@ -317,7 +320,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 			} catch (Exception e) {
 				System.out.println(e);
 			}
-			// state_order stays null when the request fails, and the handler receives that null.
+			// state_order stays null when the request fails, and the handler then changes nothing.
 			Message message = new Message();  
 		    Bundle data = new Bundle();  
 		    data.putString("color", state_order);  
@@ -335,6 +338,9 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
             super.handleMessage(msg);
     		Bundle dataBundle = msg.getData();
     		String value = dataBundle.getString("color");
+    		if (value == null) {
+    			return;
+    		}
     		String point = null;
     		JSONObject json;
     		String messagenum=null;
@@ -348,10 +354,10 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 			}
     		StaticHttpurl.user.setPoint(point);
     		gold.setText("金币："+StaticHttpurl.user.getPoint());
-    		// The string "0" means there are no messages.
-    		if(!messagenum.equals("0")){
+    		// The string "0" means there are no messages; a reply without the count hides the badge.
+    		if(messagenum!=null&&!messagenum.equals("0")){
     			poll_tv.setText(messagenum);
-    			poll_tv.setVisibility(View.GONE);
+    			poll_tv.setVisibility(View.VISIBLE);
     		}else{
     			poll_tv.setVisibility(View.GONE);
     		}

@@ -616,20 +616,20 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 		private  void getMyBitmap(Bitmap bt){//合成图片
 		      double Xper=0.0;
 			  double Yper=0.0;
-			  String text=null;
+			  String text="";
 			  int 	 btW=bt.getWidth();
 			  int 	 btH=bt.getHeight();
 			  Bitmap bt1=Bitmap.createBitmap(btW, (int) (btH*0.75),Bitmap.Config.ARGB_8888);
 			  Bitmap bitmap=Bitmap.createScaledBitmap(bt, btW, (int) (btH*0.75), true);
 			  try {
-				  Xper=Double.valueOf(sharecontent.getDouble("x"));
-				  Yper=Double.valueOf(sharecontent.getDouble("y"));
+				  Xper=Double.valueOf(sharecontent.optDouble("x", 0.0));
+				  Yper=Double.valueOf(sharecontent.optDouble("y", 0.0));
 				  text=sharecontent.getString("text");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			  // If "x" or "y" is missing, the JSONException above leaves both at 0.0, and the
-			  // overlay is drawn at the top-left corner.
+			  // A missing "x" or "y" counts as 0.0, so the overlay is drawn at that edge; a
+			  // missing "text" leaves the text empty.
 			  btW=(int) (btW*Xper);
 			  btH=(int) (btH*Yper*0.75);
 			  Canvas mCanvas=new Canvas(bt1);		  
@@ -642,11 +642,10 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 			  paint_back.setAlpha(178);
 			  mCanvas.drawRect(btW+24, btH-24+8, btW+24+24, btH+24-8, paint_back);
 			  // Two or more lines get a fixed 216-pixel-wide box that is 32 pixels taller. One
-			  // line gets a box 24 pixels per character wide. With one or fewer lines the else
-			  // branch reads list_ss.get(0), so text must be non-empty.
+			  // line gets a box 24 pixels per character wide. Empty text gets no box.
 			  if(list_ss.size()>1){
 				  mCanvas.drawRect(btW+24+24, btH-24+8, btW+24+216+24+24, btH+24-8+32, paint_back);
-			  }else{
+			  }else if(list_ss.size()==1){
 				  mCanvas.drawRect(btW+24+24, btH-24+8, btW+24+list_ss.get(0).length()*24+24+24, btH+24-8, paint_back);
 			  }	
 			  Paint mPaint= new Paint(); 
@@ -775,7 +774,8 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 						bitmap = BitmapFactory.decodeStream(inputStream);
 					}
 					// sharebitmap is assigned only if no exception is thrown. It stays null when
-					// the reply is not 200. The message below is sent in every case.
+					// the reply is not 200. The message below is sent in every case, and the
+					// handler shares nothing without a bitmap.
 					sharebitmap=bitmap;		
 		        }catch(Exception  e){
 		        	System.out.println(e);
@@ -800,7 +800,9 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 				String   msgString=bundle.getString("color");
 				// This handler was created on the main thread with the Activity, so composing,
 				// saving and showing the share board all run there.
-				getMyBitmap(sharebitmap);
+				if(sharebitmap!=null){
+					getMyBitmap(sharebitmap);
+				}
 			}
 		}
 

@@ -57,10 +57,12 @@ public class ResetPass_Activity extends Activity implements View.OnClickListener
 						startActivityForResult(intent, 100);
 					} else {
 						Intent intent = new Intent(this, PrometActivity.class);
-						intent.putExtra("pyte", 16);
-						intent.putExtra("request", "get");
-						intent.putExtra("url", StaticHttpurl.mobile_pwd + "?mobile=" + mail + "&&validateCode=" + init_pass.getText().toString() + "&&pass="
-								+ new_pass.getText().toString());
+						intent.putExtra("pyte", 31);
+						intent.putExtra("request", "post");
+						intent.putExtra("url", StaticHttpurl.mobile_pwd);
+						intent.putExtra("mobile", mail);
+						intent.putExtra("validateCode", init_pass.getText().toString());
+						intent.putExtra("pass", new_pass.getText().toString());
 						startActivityForResult(intent, 101);
 					}
 				} else {

@@ -124,6 +124,7 @@ public class Reward_Activity extends Activity implements View.OnClickListener {
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (newProgress == 100) {
 				progressbar_loading.setVisibility(View.GONE);
+				isAdd = false;
 			} else {
 				if (!isAdd) {
 					progressbar_loading.setVisibility(View.VISIBLE);

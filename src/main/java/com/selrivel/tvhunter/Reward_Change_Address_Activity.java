@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,9 +211,12 @@ public class Reward_Change_Address_Activity extends Activity implements
 						intent.putExtra("request", "post");
 						intent.putExtra("url", StaticHttpurl.useraddress_change);
 						// Eight positional fields in this order: id, uid, receiver, phone, zone,
-						// detail, postcode, tag. For example, a new default address for uid 42
-						// gives "0,42,Name,13812345678,P-C,Road 1,100000,1".
-						intent.putExtra("add", id+","+uid+","+buyer.getText().toString()+","+phone.getText().toString()+","+zone.getText().toString()+","+detail.getText().toString()+","+mail.getText().toString()+","+isdefault);
+						// detail, postcode, tag. The typed fields are URL-encoded, so a comma in
+						// one cannot shift the others. For example, a new default address for uid
+						// 42 gives "0,42,Name,13812345678,P-C,Road+1,100000,1".
+						intent.putExtra("add", id+","+uid+","+URLEncoder.encode(buyer.getText().toString(), "UTF-8")
+								+","+URLEncoder.encode(phone.getText().toString(), "UTF-8")+","+URLEncoder.encode(zone.getText().toString(), "UTF-8")
+								+","+URLEncoder.encode(detail.getText().toString(), "UTF-8")+","+URLEncoder.encode(mail.getText().toString(), "UTF-8")+","+isdefault);
 						startActivityForResult(intent, 100);
 					}
 
@@ -598,8 +602,8 @@ public class Reward_Change_Address_Activity extends Activity implements
 	
 	/**
 	 * Posts the address id to the delete URL using the shared StaticHttpurl.client, created on
-	 * first use. A message is always sent, even after a failure. The reply is stored in jsonString
-	 * for the handler.
+	 * first use. A message is always sent, even after a failure. The reply goes to the handler in
+	 * the message, null after a failure.
 	 */
 	private class UIThread_delete extends Thread {
 		
@@ -634,24 +638,26 @@ public class Reward_Change_Address_Activity extends Activity implements
 	private class mHandler_delete extends Handler {
 		/**
 		 * Created as a field, so it is bound to the thread that builds the activity. It reads the
-		 * reply from jsonString and finishes only on status "200"; any other outcome leaves the
-		 * form open without a message.
+		 * reply of this request from the message, null when it failed, and finishes only on status
+		 * "200"; any other outcome leaves the form open with a failure toast.
 		 */
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData().getString("color");
+			String state = msg.getData().getString("color");
 			
 			try {
-				JSONObject json = new JSONObject(jsonString);
+				JSONObject json = new JSONObject(state);
 				String status = json.getString("status");
 				if(status.equals("200")){
 					Reward_Change_Address_Activity.this.finish();
 					Reward_Change_Address_Activity.this.overridePendingTransition(R.anim.in_from_left,
 							R.anim.out_to_right);
+					return;
 				}
 			} catch (Exception e) {
 				System.out.println(e);
 			}
+			SetupActivity.set_Toase(Reward_Change_Address_Activity.this, "删除失败");
 			
 
 		}

@@ -664,7 +664,9 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 			super.handleMessage(msg);
 			Bundle b = msg.getData();
 			b.getString("color");
-			getMyBitmap(sharebitmap);
+			if (sharebitmap != null) {
+				getMyBitmap(sharebitmap);
+			}
 		}
 	}
 
@@ -789,7 +791,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 		// 得到bitmap的宽高
 		double Xper = 0;
 		double Yper = 0;
-		String text = null;
+		String text = "";
 		int btW = bt.getWidth();
 		int btH = bt.getHeight();
 
@@ -798,8 +800,8 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 		Bitmap bitmap = Bitmap.createScaledBitmap(bt, btW, (int) (btH * 0.75),
 				true);
 		try {
-			Xper = sharecontent.getDouble("x");
-			Yper = sharecontent.getDouble("y");
+			Xper = sharecontent.optDouble("x", 0);
+			Yper = sharecontent.optDouble("y", 0);
 			text = sharecontent.getString("text");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -823,7 +825,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 		if (list_ss.size() > 1) {
 			mCanvas.drawRect(btW + 24 + 24, btH - 24 + 8, btW + 24 + 216 + 24
 					+ 24, btH + 24 - 8 + 32, paint_back);
-		} else {
+		} else if (list_ss.size() == 1) {
 			mCanvas.drawRect(btW + 24 + 24, btH - 24 + 8,
 					btW + 24 + list_ss.get(0).toString().length() * 24 + 24
 							+ 24, btH + 24 - 8, paint_back);

@@ -91,6 +91,8 @@ public class Stat_Letter_Activity extends Activity implements android.view.View.
 			int count = stat_letter.size();
 			if (list == null) {
 				list = new ArrayList<Map<String, Object>>();
+			} else {
+				list.removeAll(list);
 			}
 			//----------------------------消息列表-------------------------------
 			int i=0;

@@ -217,7 +217,7 @@ public class UserRegistra_Activity extends Activity implements View.OnClickListe
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                cou = start + count;
+                cou = s.length();
             }
 
             @Override

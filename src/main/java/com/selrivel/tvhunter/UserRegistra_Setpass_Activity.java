@@ -84,7 +84,7 @@ public class UserRegistra_Setpass_Activity extends Activity implements View.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                cou = start + count;
+                cou = s.length();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class UserRegistra_Setpass_Activity extends Activity implements View.OnCl
             if (v == user_registra_setpass_pwd) {
                 if (pwd) {
                     pwd = false;
-                    passedit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     user_registra_setpass_pwd.setBackgroundResource(R.drawable.user_registra_setpass_press);
                 } else {
                     pwd = true;
@@ -160,8 +160,8 @@ public class UserRegistra_Setpass_Activity extends Activity implements View.OnCl
                 Bundle bundle = data.getExtras();
                 String json = bundle.getString("json");
                 System.out.println(json);
-                JSONObject jsonArray = new JSONObject(json);
                 if (requestCode == 100) {
+                    JSONObject jsonArray = new JSONObject(json);
                     if (jsonArray.getString("status").equals("200")) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("userName", phone);

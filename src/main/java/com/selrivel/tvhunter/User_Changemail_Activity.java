@@ -117,9 +117,9 @@ public class User_Changemail_Activity extends Activity implements View.OnClickLi
             }
             if(v==bund_now){
                 User user1=new User();
-                // user1 ends up as the shared StaticHttpurl.user object, so setMail writes into it
-                // before the server has replied.
-                user1=StaticHttpurl.user;
+                // user1 is a copy of StaticHttpurl.user, so the shared user takes the mail only
+                // from the server's reply.
+                user1=JsonString.set_RegistraUser(JsonString.get_RegistraUser(StaticHttpurl.user));
                 user1.setMail(mail_edt.getText().toString());
                 Intent registra=new Intent(User_Changemail_Activity.this,PrometActivity.class);
                 registra.putExtra("pyte", 3);

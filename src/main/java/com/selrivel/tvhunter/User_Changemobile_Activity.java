@@ -217,12 +217,11 @@ public class User_Changemobile_Activity extends Activity implements View.OnClick
         }
     }
     /**
-     * Accepts exactly 11 digits: a leading 1, then 30–39, 58, 59, 88 or 89, then 8 more digits.
-     * The anchors make find() act as a full match. For example, "13812345678" passes and
-     * "15012345678" fails.
+     * Accepts exactly 11 digits with a leading 1, as registration does. The anchors make find()
+     * act as a full match. For example, "13812345678" and "15012345678" pass.
      */
     public Boolean isphone(String phonetoo) {
-        String add="^[1]([3][0-9]{1}|59|58|88|89)[0-9]{8}$";
+        String add="^[1][0-9]{10}$";
         Pattern pwd=Pattern.compile(add);
         Matcher matcher=pwd.matcher(phonetoo);
         return matcher.find();

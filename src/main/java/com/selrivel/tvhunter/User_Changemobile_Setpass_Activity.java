@@ -78,7 +78,7 @@ public class User_Changemobile_Setpass_Activity extends Activity implements View
             int selectionEnd=0;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                cou=start+count;
+                cou=s.length();
             }
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -86,9 +86,8 @@ public class User_Changemobile_Setpass_Activity extends Activity implements View
             }
             @Override
             public void afterTextChanged(Editable s) {
-                // cou is the end offset of the last edit (start+count). For example, typing "a"
-                // into an empty field gives 0+1=1 and enables the button, while clearing the field
-                // gives 0 and disables it.
+                // cou is the length of the text. For example, typing "a" into an empty field gives
+                // 1 and enables the button, while clearing the field gives 0 and disables it.
                 if(cou>0){
                     sure.setBackgroundResource(R.drawable.button_01);
                     sure.setEnabled(true);
@@ -146,7 +145,7 @@ public class User_Changemobile_Setpass_Activity extends Activity implements View
             if(v==user_registra_setpass_pwd){
                 if(pwd){
                     pwd=false;
-                    passedit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passedit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     user_registra_setpass_pwd.setBackgroundResource(R.drawable.user_registra_setpass_normal);
                 }else{
                     pwd=true;

@@ -92,9 +92,9 @@ public class User_Changename_Activity extends Activity implements View.OnClickLi
                 if(!chname_edt.getText().toString().equals(""))
                 {
                     User user1=new User();
-                    // user1 becomes the shared StaticHttpurl.user object, so the new name is
-                    // written into it before the server replies.
-                    user1=StaticHttpurl.user;
+                    // user1 is a copy of StaticHttpurl.user, so the shared user takes the new name
+                    // only from the server's reply.
+                    user1=JsonString.set_RegistraUser(JsonString.get_RegistraUser(StaticHttpurl.user));
                     user1.setName(chname_edt.getText().toString());
                     Intent registra=new Intent(User_Changename_Activity.this,PrometActivity.class);
                     registra.putExtra("pyte", 3);

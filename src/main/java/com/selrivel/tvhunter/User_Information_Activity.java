@@ -456,10 +456,9 @@ public class User_Information_Activity extends Activity implements
 					user_zone.setText(zone);
 					// 传入数据集
 					User user = new User();
-					// After this assignment, user is the shared StaticHttpurl.user, so setZone
-					// changes the global object at once, before the server answers. The new User()
-					// is discarded.
-					user = StaticHttpurl.user;
+					// user is a copy of StaticHttpurl.user, so the shared user takes the new zone
+					// only from the server's reply. The new User() is discarded.
+					user = JsonString.set_RegistraUser(JsonString.get_RegistraUser(StaticHttpurl.user));
 					user.setZone(zone);
 					// 开启线程
 					Intent mIntent = new Intent(User_Information_Activity.this,
@@ -502,7 +501,7 @@ public class User_Information_Activity extends Activity implements
 					user_sex.setText(sex_list.get(position));
 					// 传入数据集
 					User user = new User();
-					user = StaticHttpurl.user;
+					user = JsonString.set_RegistraUser(JsonString.get_RegistraUser(StaticHttpurl.user));
 					if (sex_list.get(position).equals("男")) {
 						user.setSex("male");
 					} else {
@@ -779,7 +778,7 @@ public class User_Information_Activity extends Activity implements
 					.append(monthOfYear + 1).append("-").append(dayOfMonth));
 			// 复写对象
 			User user = new User();
-			user = StaticHttpurl.user;
+			user = JsonString.set_RegistraUser(JsonString.get_RegistraUser(StaticHttpurl.user));
 			user.setBirthday(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
 
 			// 开启线程

@@ -99,8 +99,8 @@ public class Welcome extends Activity implements Runnable {
 			AnsynHttpRequest.requestByGet(context, callbackData_tips, StaticHttpurl.tips);
 			//视频和音频组，IP 
 			AnsynHttpRequest.requestByGet(context, callbackData_ips, StaticHttpurl.ips);
-			// 联网成功
-			new Thread(this).start(); // 线程启动
+			// 联网成功：先取令牌，再启动线程
+			new UIThread_config().start();
 		}
 		
 	}
@@ -164,6 +164,7 @@ public class Welcome extends Activity implements Runnable {
 						}
 					} catch (Exception e) {
 						System.out.println(e);
+						startActivity(new Intent(this, MainActivity.class));
 					}
 				} else {
 					startActivity(new Intent(this, MainActivity.class));
@@ -378,7 +379,7 @@ public class Welcome extends Activity implements Runnable {
 				JSONArray json = new JSONArray(color);
 				StaticHttpurl.tip = new String[] { json.get(0).toString(),json.get(1).toString(),
 						json.get(2).toString() };
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			

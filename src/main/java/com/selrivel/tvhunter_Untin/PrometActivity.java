@@ -46,6 +46,7 @@ public class PrometActivity extends Activity {
 	private String jsonUrl = "";
 	private int id;
 	private String ginseng = "";
+	private boolean requested = false;
 	
 	PostHttpService postHttp = null;
 	GetHttpService getHttp = null;
@@ -76,7 +77,8 @@ public class PrometActivity extends Activity {
 		//界面绘制时，启动帧动画
 		ll_promet.getViewTreeObserver().addOnPreDrawListener(opdl);
 		
-		//计时
+		//计时; a tick chain left from an earlier start is dropped, so only one chain counts down
+		hTiming.removeCallbacks(rTiming);
 		hTiming.post(rTiming);
 		
 		super.onStart();
@@ -93,6 +95,12 @@ public class PrometActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The request is sent once per screen: a later resume (screen off and on, another app and
+		// back) must not send a post such as a save or a deletion again.
+		if (requested) {
+			return;
+		}
+		requested = true;
 
 		try {
 
@@ -269,6 +277,14 @@ public class PrometActivity extends Activity {
 					String validate = getIntent().getExtras().getString("validate");
 					String pass = getIntent().getExtras().getString("pass");
 					postHttp = new PostHttpService(this, isPyte, jsonUrl, mail, validate, pass);
+				}
+
+				//手机验证码重置密码
+				if(isPyte==31){
+					String mobile = getIntent().getExtras().getString("mobile");
+					String validateCode = getIntent().getExtras().getString("validateCode");
+					String pass = getIntent().getExtras().getString("pass");
+					postHttp = new PostHttpService(this, isPyte, jsonUrl, mobile, validateCode, pass);
 				}
 				
 				if(isPyte==22){
@@ -536,6 +552,12 @@ public class PrometActivity extends Activity {
 				}
 				
 				if (pyte == 21) {
+					intent.setClass(PrometActivity.this,
+							ResetPass_Activity.class);
+					intent.putExtra("json", json);
+
+				}
+				if (pyte == 31) {
 					intent.setClass(PrometActivity.this,
 							ResetPass_Activity.class);
 					intent.putExtra("json", json);

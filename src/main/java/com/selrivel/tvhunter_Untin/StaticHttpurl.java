@@ -197,11 +197,11 @@ public class StaticHttpurl {
 		return httpUrl +  "banner/list?bsort="+id;
 	}
 	/****************************  积分商城一级列表**************************/
-	public static String goods_class_list=httpUrl+"goodsClass/list ";   
+	public static String goods_class_list=httpUrl+"goodsClass/list";   
 	public static String goods_list(int cid){
 		return httpUrl +  "goods/list?parent_id="+cid;
 	}
-	public static String goods_buy=httpUrl+"goods/order ";   
+	public static String goods_buy=httpUrl+"goods/order";   
 	public static String my_order(int uid){
 		return httpUrl+"goods/orderlist?uid="+uid;
 	}

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selrivel.stubserver.StubServer;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import com.sina.weibo.sdk.widget.LoginButton;
 import com.tencent.connect.auth.QQToken;
@@ -33,6 +34,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -193,6 +195,21 @@ public class AccountTest extends Host {
 	}
 
 	@Test
+	public void aNewUserWhoCameForThePointsMallReachesItAfterRegistering() throws Exception {
+		server.table("smscodes").add(StubServer.obj("mobile", "13912345678", "code", "123456", "validated", true));
+		StaticHttpurl.goduiba_tag = true;
+		UserRegistra_Setpass_Activity set = launch(UserRegistra_Setpass_Activity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserRegistra_Setpass_Activity.class).putExtra("phone", "13912345678").putExtra("type", "registra"));
+		type(set, R.id.passedit, "hunter88");
+		ask(set, R.id.sure);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		runPromet(set);
+		Intent credit = nextStarted();
+		assertEquals(CreditActivity.class.getName(), credit.getComponent().getClassName());
+		assertEquals(StubServer.HOST + "/duiba/mall?uid=" + StaticHttpurl.user.getUid(), credit.getStringExtra("url"));
+	}
+
+	@Test
 	public void forgottenPasswordBySmsSetsANewOne() throws Exception {
 		tap(launch(UserLog_Activity.class), R.id.forgot_pass);
 		Forget_Password_Activity forget = follow(Forget_Password_Activity.class);
@@ -209,6 +226,20 @@ public class AccountTest extends Host {
 		assertEquals("密码错误", toast());
 		login("13800000001", "fresh88");
 		assertEquals("登录成功", toast());
+	}
+
+	@Test
+	public void aResetPasswordBySmsIsPostedAsTyped() throws Exception {
+		Forget_Password_Activity forget = launch(Forget_Password_Activity.class);
+		type(forget, R.id.mailedt, "13800000001");
+		ask(forget, R.id.sendmail);
+		ResetPass_Activity reset = follow(ResetPass_Activity.class);
+		type(reset, R.id.init_pass, code("smscodes", "mobile", "13800000001"));
+		type(reset, R.id.new_pass, "a+b&c#88");
+		type(reset, R.id.new_pass_again, "a+b&c#88");
+		ask(reset, R.id.submit);
+		assertEquals("a+b&c#88", stored(1).get("pass").getAsString());
+		assertTrue(server.log.stream().anyMatch(l -> l.startsWith("POST /api/user/updatepassword")));
 	}
 
 	@Test
@@ -327,6 +358,24 @@ public class AccountTest extends Host {
 	}
 
 	@Test
+	public void aRefusedProfileChangeLeavesTheUserAsItWas() throws Exception {
+		signIn("13800000001", "secret1");
+		server.sessions.clear();
+		User_Changename_Activity name = launch(User_Changename_Activity.class);
+		type(name, R.id.chname_edt, "追剧达人");
+		ask(name, R.id.chaname_sure);
+		User_Changemail_Activity mail = launch(User_Changemail_Activity.class);
+		type(mail, R.id.user_change_mailedt, "mi@example.com");
+		ask(mail, R.id.user_change_bund_now);
+		assertEquals("请先登录", toast());
+		User_Information_Activity p = profile();
+		tap(p, R.id.user_info_click_05);
+		pick(1);
+		runPromet(p);
+		assertEquals("猎人小王 wang@example.com male", StaticHttpurl.user.getName() + " " + StaticHttpurl.user.getMail() + " " + StaticHttpurl.user.getSex());
+	}
+
+	@Test
 	public void changeMobileBindsANumberToAQQAccount() throws Exception {
 		signUpWithQQ();
 		User_Information_Activity p = profile();
@@ -343,6 +392,14 @@ public class AccountTest extends Host {
 		profile.pause().resume();
 		assertEquals("13712345678", text(p, R.id.user_phone));
 		assertEquals("mobile88", server.find("users", "mobile", "13712345678").get("pass").getAsString());
+	}
+
+	@Test
+	public void changeMobileSendsACodeToAnyElevenDigitNumber() throws Exception {
+		User_Changemobile_Activity mobile = launch(User_Changemobile_Activity.class);
+		type(mobile, R.id.user_change_et_phone, "15012345678");
+		ask(mobile, R.id.user_change_get_captcha);
+		assertEquals("发送成功，请等待！", toast());
 	}
 
 	@Test

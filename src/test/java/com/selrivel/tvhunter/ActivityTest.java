@@ -202,4 +202,35 @@ public class ActivityTest extends Host {
 		assertNull(StaticHttpurl.re_logid);
 		assertFalse(page.isFinishing());
 	}
+
+	@Test
+	public void bookingOneRowAndCancellingAnotherBeforeTheRepliesUpdatesEachRow() throws Exception {
+		signIn("13800000001", "secret1");
+		MainActivity main = launch(MainActivity.class);
+		ListView list = homeList(main);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.activity_appointment_img).performClick();
+		list.getAdapter().getView(3, null, list).findViewById(R.id.activity_appointment_img).performClick();
+		waitFor(() -> server.find("act_bookings", "act_id", "1") != null && server.find("act_bookings", "act_id", "4") == null);
+		settle(300);
+		assertEquals("取消预约", row(list, 0, R.id.activity_appointment_tv));
+		assertEquals("预约", row(list, 3, R.id.activity_appointment_tv));
+	}
+
+	@Test
+	public void aGuestWhoLogsInFromAnActivityPageSeesItAsTheUserOnReturn() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Activity_Detail_Activity.class);
+		i.putExtra("content", "activity/1/uidbky/title/");
+		i.putExtra("title", "周末猜歌王");
+		ActivityController<Activity_Detail_Activity> page = Robolectric.buildActivity(Activity_Detail_Activity.class, i).setup();
+		Intent j = new Intent(RuntimeEnvironment.getApplication(), Activity_Local_Activity.class);
+		j.putExtra("content", "{\"url\":\"news\",\"param\":\"{\\\"tit\\\":\\\"资讯\\\"}\"}");
+		ActivityController<Activity_Local_Activity> local = Robolectric.buildActivity(Activity_Local_Activity.class, j).setup();
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/activity/1//title/", web(page.get(), R.id.activity_web).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/news///title/", web(local.get(), R.id.activity_web).getLastLoadedUrl());
+		signIn("13800000001", "secret1");
+		page.pause().stop().restart().start().resume();
+		local.pause().stop().restart().start().resume();
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/activity/1/1/title/", web(page.get(), R.id.activity_web).getLastLoadedUrl());
+		assertEquals(StaticHttpurl.weburl + "TVHunter/#/news/1/" + StaticHttpurl.csrfToken + "/title/", web(local.get(), R.id.activity_web).getLastLoadedUrl());
+	}
 }

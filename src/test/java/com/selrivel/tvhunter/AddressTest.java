@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selrivel.tvhunter_Untin.PrometActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
 import org.junit.Test;
@@ -226,5 +227,35 @@ public class AddressTest extends Host {
 		runPromet(form);
 		assertFalse(form.isFinishing());
 		assertEquals(2, server.table("addresses").size());
+	}
+
+	@Test
+	public void prizeClaimAddressWithCommasKeepsEachField() throws Exception {
+		signIn("13800000001", "secret1");
+		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Reward_Change_Address_Activity.class);
+		i.putExtra("new_or_change", "0");
+		Reward_Change_Address_Activity form = launch(Reward_Change_Address_Activity.class, i);
+		fill(form, "王小明, 收", "13800000001", "海淀区中关村大街 1 号, 3 单元", "100080");
+		pickZone(form, 0, 0);
+		tap(form.findViewById(R.id.chaadd_sure));
+		runPromet(form);
+		JsonObject saved = server.find("addresses", "address", "海淀区中关村大街 1 号, 3 单元");
+		assertEquals("王小明, 收", saved.get("receivename").getAsString());
+		assertEquals("100080", saved.get("code").getAsString());
+		assertEquals("北京市-北京市", saved.get("zone").getAsString());
+	}
+
+	@Test
+	public void theScreenGoingOffAndOnWhileSavingSavesTheAddressOnce() throws Exception {
+		signIn("13800000002", "secret2");
+		Change_Address_Activity form = form();
+		fill(form, "李华", "13700001111", "浦东新区世纪大道 100 号", "200120");
+		pickZone(form, 8, 0);
+		tap(form.findViewById(R.id.chaadd_sure));
+		ActivityController<PrometActivity> p = Robolectric.buildActivity(PrometActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup();
+		p.pause().stop().restart().start().resume();
+		waitFor(() -> p.get().isFinishing());
+		settle(500);
+		assertEquals(1, server.rows("addresses", "uid", "2").size());
 	}
 }

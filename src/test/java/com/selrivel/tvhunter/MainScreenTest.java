@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -310,5 +311,76 @@ public class MainScreenTest extends Host {
 		assertEquals("失败", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(p).getResultIntent().getStringExtra("json"));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aFailingOrSlowServerAtTheStartStillOpensTheNextScreen() throws Exception {
+		StubServer.Route config = server.routes.get("/api/site/config"), login = server.routes.get("/api/user/login");
+		String tips = StaticHttpurl.tips;
+		String[] token = new String[1];
+		try {
+			StaticHttpurl.tips = "http://api-server.example:1/";
+			launch(Welcome.class);
+			assertEquals(AndyViewPagerActivity.class.getName(), started().getComponent().getClassName());
+			StaticHttpurl.tips = tips;
+			StaticHttpurl.csrfToken = "";
+			laterStart("13800000001", "secret1");
+			server.route("/api/site/config", r -> { Thread.sleep(2500); return config.answer(r); });
+			server.route("/api/user/login", r -> { token[0] = r.param("tv_hunter_token"); return "busy"; });
+			launch(Welcome.class);
+			startedMain();
+			assertFalse(token[0].isEmpty());
+		} finally {
+			StaticHttpurl.tips = tips;
+			server.route("/api/site/config", config);
+			server.route("/api/user/login", login);
+		}
+	}
+
+	/** Hosts the drawer's menu fragment and counts the profile opens that it asks for. */
+	public static class MenuHost extends FragmentActivity implements MenuLeftFragment.FOneBtnClickListener {
+		int profile;
+
+		public void onFOneBtnClick() {
+			profile++;
+		}
+	}
+
+	@Test
+	public void menuFragmentShowsTheUnreadCountOpensTheProfileOnceAndOutlivesFailedPointReplies() throws Exception {
+		signIn("13800000001", "secret1");
+		ActivityController<MenuHost> c = Robolectric.buildActivity(MenuHost.class).setup();
+		MenuLeftFragment menu = new MenuLeftFragment();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		final View v = menu.getView();
+		waitFor(() -> text(v.findViewById(R.id.gold)).equals("金币：125"));
+		assertEquals(View.VISIBLE, v.findViewById(R.id.poll_tv).getVisibility());
+		assertEquals("1", text(v.findViewById(R.id.poll_tv)));
+		tap(v.findViewById(R.id.menu_01));
+		assertEquals(1, c.get().profile);
+
+		// A points reply without the count, then one that never comes.
+		server.table("users").remove(server.find("users", "uid", "1"));
+		server.log.clear();
+		c.pause().resume();
+		waitFor(() -> server.log.contains("GET /api/user/findpoint [uid]"));
+		settle(300);
+		assertEquals(View.GONE, v.findViewById(R.id.poll_tv).getVisibility());
+		StaticHttpurl.client.getParams().setSoTimeout(200);
+		synchronized (server) {
+			c.pause().resume();
+			settle(600);
+		}
+		assertFalse(c.get().isFinishing());
+	}
+
+	@Test
+	public void drawerShowsTheUnreadCount() throws Exception {
+		signIn("13800000001", "secret1");
+		final MainActivity main = launch(MainActivity.class);
+		waitFor(() -> text(main.findViewById(R.id.gold)).equals("金币：125"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.poll_tv).getVisibility());
+		assertEquals("1", text(main.findViewById(R.id.poll_tv)));
 	}
 }

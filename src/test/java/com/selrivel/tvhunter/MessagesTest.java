@@ -132,6 +132,22 @@ public class MessagesTest extends Host {
 	}
 
 	@Test
+	public void aSwipeBeforeTheDeleteAnswersKeepsItsRow() throws Exception {
+		Information_02_Activity a = list();
+		final ListView list = rows(a);
+		synchronized (server) {
+			swipeAndDelete(list, 0);
+			confirm(R.id.delete_single_sure);
+			swipeAndDelete(list, 2);
+			confirm(R.id.delete_single_cancle);
+		}
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		settle(100);
+		assertEquals("活动预约成功", ((TextView) list.getChildAt(0).findViewById(R.id.info_02_adp_title)).getText().toString());
+		assertEquals("金币到账", ((TextView) list.getChildAt(1).findViewById(R.id.info_02_adp_title)).getText().toString());
+	}
+
+	@Test
 	public void refusedDeleteKeepsTheRow() throws Exception {
 		Information_02_Activity a = list();
 		ListView list = rows(a);

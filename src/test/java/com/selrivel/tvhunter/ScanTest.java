@@ -14,6 +14,8 @@ import android.media.AudioRecord;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -147,15 +149,33 @@ public class ScanTest extends Host {
 
 	/** A guest's share: WeChat sign-in, the server's platform login, then the board's WeChat button. */
 	private void share(Activity page) throws Exception {
-		web(page);
-		call(page, script("share", "\"null\""));
-		waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-		assertEquals(34, shadowOf(page).peekNextStartedActivityForResult().intent.getIntExtra("pyte", 0));
-		runPromet(page);
+		signInToShare(page, script("share", "\"null\""));
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		board.getContentView().findViewById(R.id.wechat).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+	}
+
+	/** A guest's share script, through WeChat sign-in and the server's platform login. */
+	private void signInToShare(Activity page, String json) throws Exception {
+		web(page);
+		call(page, json);
+		waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+		assertEquals(34, shadowOf(page).peekNextStartedActivityForResult().intent.getIntExtra("pyte", 0));
+		runPromet(page);
+	}
+
+	/** A microphone that hears a signal, or silence once quiet[0] is set; each read takes 10 ms. */
+	private static void hear(final boolean[] quiet) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+				for (int k = 0; k < size; k++) {
+					b[offset + k] = quiet[0] ? 0 : (byte) (k * 7);
+				}
+				LockSupport.parkNanos(10000000);
+				return size;
+			}
+		});
 	}
 
 	@Test
@@ -250,6 +270,44 @@ public class ScanTest extends Host {
 	}
 
 	@Test
+	public void soundScanTakesTheAnswerOfEachSegmentFromItsOwnConnection() throws Exception {
+		final boolean[] quiet = {false};
+		hear(quiet);
+		Discate_Activity scan = openSoundScan();
+		// The service answers the first segment (sound) only once the second (silence) is sent too.
+		synchronized (server) {
+			pass(2800);
+			quiet[0] = true;
+			pass(3100);
+			Thread.sleep(1000);
+		}
+		waitFor(() -> scan.isFinishing());
+		Intent i = nextStarted();
+		assertStarted(Propelling_Activity.class, i);
+		assertEquals("21", i.getStringExtra("adid"));
+	}
+
+	@Test
+	public void swipingTheSoundScanAwayEndsItWhileAnAnswerIsOnItsWay() throws Exception {
+		hear(new boolean[] {false});
+		Discate_Activity scan = openSoundScan();
+		// The swipe comes while the first segment's match waits on the service; then neither it nor the timeout opens a screen.
+		synchronized (server) {
+			pass(3000);
+			// Each segment's recorder is let go once its segment is over.
+			waitFor(() -> ((AudioRecord) ReflectionHelpers.getField(scan, "A_record_01")).getState() == AudioRecord.STATE_UNINITIALIZED);
+			Thread.sleep(500);
+			GestureDetector.OnGestureListener swipe = ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "mDetector"), "mListener");
+			swipe.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 600, 0), MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 200, 300, 0), 0, -3000);
+		}
+		assertTrue(scan.isFinishing());
+		pass(6000);
+		assertNull(nextStarted());
+		waitFor(() -> ((AudioRecord) ReflectionHelpers.getField(scan, "A_record_02")).getState() == AudioRecord.STATE_UNINITIALIZED);
+		assertNull(ReflectionHelpers.getField(scan, "A_record_03"));
+	}
+
+	@Test
 	public void cameraTimeoutShowsTheChannelGridAndOpensThePickedChannel() throws Exception {
 		signIn("13800000001", "secret1");
 		show(openScan(), new byte[640 * 480 * 3 / 2]);
@@ -329,5 +387,23 @@ public class ScanTest extends Host {
 		assertEquals(StaticHttpurl.weburl + "TVHunter/#/quiz//0/600003///1/title/", shadowOf(web(page)).getLastLoadedUrl());
 		share(page);
 		assertEquals("金币 +10", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gold)).getText().toString());
+	}
+
+	@Test
+	public void shareWithoutItsPictureOrTextLeavesThePageWhole() throws Exception {
+		String json = script("share", "\"null\"");
+		// A picture that can't be had shares nothing; a share without its place or text still shows the board.
+		String noPicture = json.replace("img/share.png", "none.png");
+		Propelling_Activity page = result("1");
+		signInToShare(page, noPicture);
+		settle(1000);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Scan_Propelling_Activity.class).putExtra("channelid", "600003");
+		Scan_Propelling_Activity picked = launch(Scan_Propelling_Activity.class, i);
+		web(picked);
+		call(picked, noPicture);
+		settle(1000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		call(page, json.replace("\"x\":0.1,", "").replace(",\"text\":\"我在看电视\"", ""));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 	}
 }

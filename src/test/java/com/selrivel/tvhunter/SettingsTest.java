@@ -111,6 +111,14 @@ public class SettingsTest extends Host {
 	}
 
 	@Test
+	public void aGuestsFeedbackOpensTheLogin() throws Exception {
+		Feedback_Activity fb = launch(Feedback_Activity.class);
+		((EditText) fb.findViewById(R.id.feedback_edt)).setText("希望增加夜间模式");
+		tap(fb.findViewById(R.id.feedback_enter));
+		assertEquals(UserLog_Activity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void aboutOffersTheNewerVersionAndInstallsIt() throws Exception {
 		Sys_Set_Activity set = settings();
 		tap(set.findViewById(R.id.aboutus_enter_ll));

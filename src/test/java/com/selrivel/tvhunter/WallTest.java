@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,8 +22,15 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.selrivel.stubserver.StubServer;
+import com.selrivel.tvhunter.tools.AnsynHttpRequest;
+import com.selrivel.tvhunter.view.CustomShareBoard_03;
+import com.selrivel.tvhunter.view.Imagetv;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class WallTest extends Host {
 	/** The folder that the downloads are saved in. */
@@ -349,6 +361,7 @@ public class WallTest extends Host {
 		My_Blasts_Activity mine = follow(My_Blasts_Activity.class);
 		final AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.myblasts_list);
 		waitFor(() -> rows(list) == 4);
+		View first = row(list, 0);
 		row(list, 0).findViewById(R.id.blasts_adapter_download).performClick();
 		waitFor(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, saved().size());
@@ -356,6 +369,7 @@ public class WallTest extends Host {
 		board().getContentView().findViewById(R.id.delete).performClick();
 		waitFor(() -> rows(list) == 3);
 		assertNull(server.find("wall_threads", "id", "7"));
+		assertEquals("嘉宾好可爱|", bubbles(((ListAdapter) list.getAdapter()).getView(0, first, list)));
 	}
 
 	@Test
@@ -378,5 +392,72 @@ public class WallTest extends Host {
 		runPromet(editor);
 		assertTrue(!editor.isFinishing());
 		assertEquals(had, server.table("wall_bubbles").size());
+	}
+
+	/** Taps the download buttons of two rows at once, and runs their answers only when both downloads are done. */
+	private void downloadTwo(AdapterView<?> list, int a, int b) throws Exception {
+		row(list, a).findViewById(R.id.blasts_adapter_download).performClick();
+		row(list, b).findViewById(R.id.blasts_adapter_download).performClick();
+		Thread.sleep(1500);
+		settle(100);
+	}
+
+	@Test
+	public void twoDownloadsAtOnceSaveBothScreenshots() throws Exception {
+		pageOne();
+		downloadTwo(view(R.id.blasts_listview), 0, 1);
+		AdapterView<?> list = view(R.id.blasts_02_list);
+		waitFor(() -> rows(list) == 5);
+		downloadTwo(list, 4, 5);
+		Set<Integer> shots = new HashSet<Integer>();
+		for (File f : saved()) {
+			shots.add(Arrays.hashCode(Files.readAllBytes(f.toPath())));
+		}
+		assertEquals(4, shots.size());
+	}
+
+	/** Drags a finger up (dy < 0) or down the list, as a pull for the next page or a refresh. */
+	private static void pull(View list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+	}
+
+	@Test
+	public void pageTwoWithoutItsFirstPage() throws Exception {
+		// No network: the requests go to a port where nothing answers.
+		DefaultHttpClient offline = new DefaultHttpClient();
+		offline.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 1));
+		AnsynHttpRequest.mHttpClient = offline;
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.blasts_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		wall = (F_Blasts_Activity) main.get().getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.blasts_ll));
+		settle(1000);
+		AdapterView<?> list = view(R.id.blasts_02_list);
+		pull(list, -300);
+		AnsynHttpRequest.mHttpClient = null;
+		pull(list, 400);
+		waitFor(() -> rows(list) == 5);
+	}
+
+	@Test
+	public void aBoardWithDeleteDeletesAndReportsAFailedSave() throws Exception {
+		CustomShareBoard_03 board = new CustomShareBoard_03(RuntimeEnvironment.getApplication(), "11", StubServer.HOST + "/gone.png", true);
+		final boolean[] deleted = new boolean[1];
+		board.setDeleteListener(b -> deleted[0] = true);
+		board.getContentView().findViewById(R.id.delete).performClick();
+		assertTrue(deleted[0]);
+		board.getContentView().findViewById(R.id.save_local).performClick();
+		waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aBubbleDeclaredInALayoutTakesItsText() {
+		Imagetv bubble = new Imagetv(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+		bubble.setTextViewText("好看");
+		assertEquals("好看", ((TextView) bubble.findViewById(R.id.ceshi_tv)).getText().toString());
 	}
 }

@@ -53,6 +53,7 @@ public class GetHttpService extends AsyncTask<URL, Integer, String> {
 	 */
 	@Override
 	protected String doInBackground(URL... params) {
+		GetMethod get = null;
 		try {
 			// Every request shares one HttpClient kept in StaticHttpurl.client, which is created
 			// by whichever request runs first.
@@ -62,7 +63,7 @@ public class GetHttpService extends AsyncTask<URL, Integer, String> {
 			}else {
 				this.client=StaticHttpurl.client;
 			}
-			GetMethod get = new GetMethod(this.httpUrl);
+			get = new GetMethod(this.httpUrl);
 			client.getParams().setContentCharset("UTF-8");
 
 			client.executeMethod(get);
@@ -71,10 +72,12 @@ public class GetHttpService extends AsyncTask<URL, Integer, String> {
 			// 调试代码，打印返回值，用以调试
 			System.out.println(this.httpUrl+"获取"+jsonString);
 
-			get.releaseConnection();
-
 		} catch (Exception e) {
 			System.out.println("---连接出错" + e);
+		} finally {
+			if (get != null) {
+				get.releaseConnection();
+			}
 		}
 		return null;
 	}

@@ -73,27 +73,34 @@ public class ImageHttpService extends AsyncTask<URL, Integer, String> {
 				// An entry of "default" or "" gets the launcher icon instead of a download.
 				if (urlString != null && !urlString.get(i).equals("default") && !urlString.get(i).equals("")) {
 
-					// Entries are paths relative to StaticHttpurl.httpUrl_Image, not full URLs.
-					URL url = new URL(StaticHttpurl.httpUrl_Image + urlString.get(i));
-					// 获得连接
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					// 设置超时时间为5000ms
-					conn.setConnectTimeout(5000);
-					// 设置请求方式
-					conn.setRequestMethod("GET");
-					// 获得服务器响应的数据
-					int responseCode = conn.getResponseCode();
-					// Any response other than 200 leaves this null, and the null is still passed
-					// to get_ImageSize.
-					Bitmap bitmap = null;
-					if (responseCode == HttpURLConnection.HTTP_OK) {
-						InputStream inputStream = conn.getInputStream();
-						bitmap = BitmapFactory.decodeStream(inputStream);
+					// A download that fails gives this entry null, as a non-200 answer does, and the
+					// loop goes on, so the list stays aligned with the URLs.
+					try {
+						// Entries are paths relative to StaticHttpurl.httpUrl_Image, not full URLs.
+						URL url = new URL(StaticHttpurl.httpUrl_Image + urlString.get(i));
+						// 获得连接
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						// 设置超时时间为5000ms
+						conn.setConnectTimeout(5000);
+						// 设置请求方式
+						conn.setRequestMethod("GET");
+						// 获得服务器响应的数据
+						int responseCode = conn.getResponseCode();
+						// Any response other than 200 leaves this null, and the null is still passed
+						// to get_ImageSize.
+						Bitmap bitmap = null;
+						if (responseCode == HttpURLConnection.HTTP_OK) {
+							InputStream inputStream = conn.getInputStream();
+							bitmap = BitmapFactory.decodeStream(inputStream);
+						}
+
+						// 生成缩略图
+
+						biList.add(SetupActivity.get_ImageSize(bitmap, size_w, size_h));
+					} catch (Exception e) {
+						System.out.println("---连接出错" + e);
+						biList.add(null);
 					}
-
-					// 生成缩略图
-
-					biList.add(SetupActivity.get_ImageSize(bitmap, size_w, size_h));
 
 				} else {
 					// 无地址时使用默认图标

@@ -8,6 +8,7 @@ import com.selrivel.tvhunter_Untin.PrometActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
 import java.net.URL;
+import java.net.URLDecoder;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.PostMethod;
@@ -182,6 +183,7 @@ public class PostHttpService extends AsyncTask<URL, Integer, String> {
 	}
 	@Override
 	protected String doInBackground(URL... params) {
+		PostMethod method = null;
 		try {
 			// The first task creates the HttpClient and stores it in StaticHttpurl.client, and
 			// later tasks reuse it, so the charset set below applies to every request sent through
@@ -193,7 +195,7 @@ public class PostHttpService extends AsyncTask<URL, Integer, String> {
 				client = StaticHttpurl.client;
 			}
 			client.getParams().setContentCharset("UTF-8");
-			PostMethod method = new PostMethod(httpUrl);
+			method = new PostMethod(httpUrl);
 			// Only the fields this value selects are posted, so the constructor used must fill
 			// them; an unmatched value posts the request with no parameters.
 			if (isPyte == 3) {// 用户信息，POST传值
@@ -259,16 +261,17 @@ public class PostHttpService extends AsyncTask<URL, Integer, String> {
 				System.out.println(uid);
 			}
 			if(isPyte == 9){//增加或修改
-				// Needs eight comma-separated fields in the order of the parameters below. An
+				// Needs eight comma-separated fields in the order of the parameters below, the typed
+				// ones (receivename to code) URL-encoded by the page and decoded here. An
 				// empty last field such as a blank tag is dropped by split and throws on ppa[7].
 				String ppa[] = userGinseng.split(",");
 				method.setParameter("id", ppa[0]);
 				method.setParameter("uid", ppa[1]);
-				method.setParameter("receivename", ppa[2]);
-				method.setParameter("tel", ppa[3]);
-				method.setParameter("zone", ppa[4]);
-				method.setParameter("address", ppa[5]);
-				method.setParameter("code", ppa[6]);
+				method.setParameter("receivename", URLDecoder.decode(ppa[2], "UTF-8"));
+				method.setParameter("tel", URLDecoder.decode(ppa[3], "UTF-8"));
+				method.setParameter("zone", URLDecoder.decode(ppa[4], "UTF-8"));
+				method.setParameter("address", URLDecoder.decode(ppa[5], "UTF-8"));
+				method.setParameter("code", URLDecoder.decode(ppa[6], "UTF-8"));
 				method.setParameter("tag", ppa[7]);
 				method.setParameter("tv_hunter_token", StaticHttpurl.csrfToken);
 			}
@@ -332,6 +335,12 @@ public class PostHttpService extends AsyncTask<URL, Integer, String> {
 			if(isPyte==21){
 				method.setParameter("mail", partner);
 				method.setParameter("validate", partner_id);
+				method.setParameter("pass", access_token);
+				method.setParameter("tv_hunter_token", StaticHttpurl.csrfToken);
+			}
+			if(isPyte==31){
+				method.setParameter("mobile", partner);
+				method.setParameter("validateCode", partner_id);
 				method.setParameter("pass", access_token);
 				method.setParameter("tv_hunter_token", StaticHttpurl.csrfToken);
 			}
@@ -404,12 +413,15 @@ public class PostHttpService extends AsyncTask<URL, Integer, String> {
 			client.executeMethod(method);
 			jsonString = method.getResponseBodyAsString();
 			System.out.println(jsonString);
-			method.releaseConnection();
 		} catch (Exception e) {
 			// On any failure, including a bad split index, the result is the empty string, so the
 			// page has to treat "" as an error.
 			jsonString = "";
 			System.out.println("---连接出错" + e);
+		} finally {
+			if (method != null) {
+				method.releaseConnection();
+			}
 		}
 		return jsonString;
 	}

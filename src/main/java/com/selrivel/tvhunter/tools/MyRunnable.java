@@ -48,16 +48,19 @@ class MyRunnable implements Runnable {
 			HttpConnectionParams.setSoTimeout(httpParams,
 					AnsynHttpRequest.SO_TIMEOUT);
 
-			if (AnsynHttpRequest.mHttpClient == null) {
-				// tmp only supplies default params and the scheme registry. The real client sits
-				// on a thread-safe connection manager so concurrent runnables can share it.
-				DefaultHttpClient tmp = new DefaultHttpClient(httpParams);
-				ClientConnectionManager mgr = tmp.getConnectionManager();
-				HttpParams params = tmp.getParams();
-				DefaultHttpClient client = new DefaultHttpClient(
-						new ThreadSafeClientConnManager(params, mgr
-								.getSchemeRegistry()), params);
-				AnsynHttpRequest.mHttpClient = client;
+			// Built under a lock, so two first requests at once make only one client.
+			synchronized (AnsynHttpRequest.class) {
+				if (AnsynHttpRequest.mHttpClient == null) {
+					// tmp only supplies default params and the scheme registry. The real client sits
+					// on a thread-safe connection manager so concurrent runnables can share it.
+					DefaultHttpClient tmp = new DefaultHttpClient(httpParams);
+					ClientConnectionManager mgr = tmp.getConnectionManager();
+					HttpParams params = tmp.getParams();
+					DefaultHttpClient client = new DefaultHttpClient(
+							new ThreadSafeClientConnManager(params, mgr
+									.getSchemeRegistry()), params);
+					AnsynHttpRequest.mHttpClient = client;
+				}
 			}
 			HttpRequestBase requestAll = null;
 			// Only GET is handled. Any other sendType leaves msg null.

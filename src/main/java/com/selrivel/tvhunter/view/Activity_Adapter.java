@@ -166,22 +166,20 @@ public class Activity_Adapter extends BaseAdapter {
 
 					if (mInformationList.get(position).get("order_status")
 							.equals("0")) {
-						// Only one pending row is tracked. The reply handler updates whichever row
-						// was tapped last.
-						position_all = position;
+						// Each request carries its own row, so the reply updates the row that was
+						// tapped even when another row is tapped before it arrives.
 						// With uid 5 and act_id 9, this requests actOrder + "?uid=5&&acid=9", with
 						// the double ampersand as written.
 						AnsynHttpRequest.requestByGet(mContext,
-								callbackData_actOrder, StaticHttpurl.actOrder
+								callbackData_actOrder(position), StaticHttpurl.actOrder
 										+ "?uid=" + StaticHttpurl.user.getUid()
 										+ "&&acid="
 										+ mInformationList.get(position).get(
 												"act_id"));
 					} else if (mInformationList.get(position)
 							.get("order_status").equals("1")) {
-						position_all = position;
 						AnsynHttpRequest.requestByGet(mContext,
-								callbackData_cancel, StaticHttpurl.cancel
+								callbackData_cancel(position), StaticHttpurl.cancel
 										+ "?uid=" + StaticHttpurl.user.getUid()
 										+ "&&acid="
 										+ mInformationList.get(position).get(
@@ -200,27 +198,26 @@ public class Activity_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * 当前预约或取消预约操作的列表位置
+	 * 预约请求回调; the row's list position goes to the handler in arg1
 	 */
-	private int position_all;
-	/**
-	 * 预约请求回调
-	 */
-	private ObserverCallBack callbackData_actOrder = new ObserverCallBack() {
-		// Only non-null bodies are forwarded, so a failed request shows no toast. The handler runs
-		// on the thread that built the adapter.
-		public void back(String data) {
-			if (data != null) {
-				try {
-					Message msg = new Message();
-					msg.obj = data;
-					mHandler_actOrder.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
+	private ObserverCallBack callbackData_actOrder(final int position) {
+		return new ObserverCallBack() {
+			// Only non-null bodies are forwarded, so a failed request shows no toast. The handler
+			// runs on the thread that built the adapter.
+			public void back(String data) {
+				if (data != null) {
+					try {
+						Message msg = new Message();
+						msg.obj = data;
+						msg.arg1 = position;
+						mHandler_actOrder.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
-		}
-	};
+		};
+	}
 	/**
 	 * 预约结果处理
 	 */
@@ -229,6 +226,7 @@ public class Activity_Adapter extends BaseAdapter {
 			Map<String, Object> map;
 			JSONObject jsonObject;
 			String ss = msg.obj.toString();
+			int position_all = msg.arg1;
 
 			try {
 				jsonObject = new JSONObject(ss);
@@ -273,19 +271,22 @@ public class Activity_Adapter extends BaseAdapter {
 			}
 		};
 	};
-	private ObserverCallBack callbackData_cancel = new ObserverCallBack() {
-		public void back(String data) {
-			if (data != null) {
-				try {
-					Message msg = new Message();
-					msg.obj = data;
-					mHandler_cancel.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
+	private ObserverCallBack callbackData_cancel(final int position) {
+		return new ObserverCallBack() {
+			public void back(String data) {
+				if (data != null) {
+					try {
+						Message msg = new Message();
+						msg.obj = data;
+						msg.arg1 = position;
+						mHandler_cancel.sendMessage(msg);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
-		}
-	};
+		};
+	}
 	/**
 	 * 取消预约
 	 */
@@ -294,6 +295,7 @@ public class Activity_Adapter extends BaseAdapter {
 			Map<String, Object> map;
 			JSONObject jsonObject;
 			String ss = msg.obj.toString();
+			int position_all = msg.arg1;
 
 			try {
 				jsonObject = new JSONObject(ss);

@@ -100,7 +100,10 @@ public class Blasts_01_Adapter extends BaseAdapter {
 					// views already attached to other rows stay where they are.
 					viewL = Viewlist(viewL);
 					//动态生成评论
-					if(viewL.size() != (holder.blasts_adapter_bg_ll.getChildCount() - 1)){
+					// The overlays are rebuilt when their count changed or the row now shows another
+					// comment list, as after a delete.
+					if(viewL.size() != (holder.blasts_adapter_bg_ll.getChildCount() - 1) || holder.tucao != mInformationList.get(position).get("tucao")){
+						holder.tucao = mInformationList.get(position).get("tucao");
 						if(holder.blasts_adapter_bg_ll.getChildCount() != 1){
 							// Removing from the last index down keeps the lower indices valid
 							// while children are deleted, and it always stops before child 0.
@@ -185,6 +188,7 @@ public class Blasts_01_Adapter extends BaseAdapter {
 	    	private TextView blasts_adapter_time;
 	    	private TextView blasts_adapter_detail;
 	    	private TextView blasts_adapter_count_tv;
+	    	private Object tucao;
 	    }
 	    
 	    /**

@@ -112,7 +112,10 @@ public class Blasts_Adapter extends BaseAdapter {
 				// already attached to other rows stay attached.
 				viewL = Viewlist(viewL);
 				//动态生成评论
-				if(viewL.size() != (holder.blasts_adapter_bg_ll.getChildCount() - 1)){
+				// The overlays are rebuilt when their count changed or the row now shows another
+				// comment list, as after a delete or a reload.
+				if(viewL.size() != (holder.blasts_adapter_bg_ll.getChildCount() - 1) || holder.tucao != mInformationList.get(position).get("tucao")){
+					holder.tucao = mInformationList.get(position).get("tucao");
 					// This needs no guard for a single child, because the loop runs zero times
 					// when only child 0 exists.
 					for(int i = holder.blasts_adapter_bg_ll.getChildCount();i > 1;i--){
@@ -193,6 +196,7 @@ public class Blasts_Adapter extends BaseAdapter {
     	private TextView blasts_adapter_time;
     	private TextView blasts_adapter_detail;
     	private TextView blasts_adapter_count_tv;
+    	private Object tucao;
     }
     
     /**

@@ -177,8 +177,9 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 				InputStream is = (InputStream) m.getContent();
 				BufferedInputStream bis = new BufferedInputStream(is);
 				// The same network stream is decoded twice, first for bounds and then for pixels,
-				// so it is marked here and rewound with reset() before the second pass.
-				bis.mark(0);
+				// so it is marked here, over the whole image, since the bounds pass may read far
+				// into it, and rewound with reset() before the second pass.
+				bis.mark(Integer.MAX_VALUE);
 
 				// 先只解码图片尺寸，过大时缩小采样
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -260,6 +261,11 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 	
 	public void saveBitmap(Bitmap bm) {
 		System.out.println(StaticHttpurl.viewpage);
+		// A failed download leaves no bitmap to save.
+		if (bm == null) {
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+			return;
+		}
 		File file = new File("/mnt/sdcard/TVLS/Image/");
 		// Named by the current time in milliseconds; an existing file with that name is deleted
 		// first.

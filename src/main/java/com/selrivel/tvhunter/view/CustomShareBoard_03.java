@@ -53,7 +53,6 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 	private HttpClient client;
 	private String imgpath;
 	private String channel_id;
-	private Bitmap downloadbitmap;
 	private Boolean isdelete;
 	private UIThread_01 thread_01;
 	/**
@@ -111,6 +110,17 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 			case R.id.wechat_circle:
 				performShare(SHARE_MEDIA.WEIXIN_CIRCLE);
 				break;
+			case R.id.delete:
+				// The listener is optional; the board is dismissed whether or not one is set.
+				if(deltetlistener!=null){
+					deltetlistener.onDeleteRefresh(this);
+				}
+				dismiss();
+				break;
+			case R.id.save_local:
+				thread_01 = new UIThread_01();
+				thread_01.start();
+				break;
 		}
 	}
 	
@@ -138,10 +148,11 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 	}
 		 
 		  /**
-		   * Downloads imgpath off the UI thread into downloadbitmap, then hands off to
-		   * mHandler_01, which saves it.
+		   * Downloads imgpath off the UI thread into its own downloadbitmap, then hands that to
+		   * mHandler_01, which saves it, so two saves in quick succession do not share a bitmap.
 		   */
 		  private class UIThread_01 extends Thread {
+		    private Bitmap downloadbitmap;
 		    public void run(){
 
 					InputStream bitmapIs = null;
@@ -152,8 +163,9 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 						 BufferedInputStream bis = new BufferedInputStream(
 								 bitmapIs);
 							// The mark and reset let one stream be decoded twice, first for bounds
-							// only and then for pixels.
-							bis.mark(0);
+							// only and then for pixels. The mark holds the whole image, since the
+							// bounds pass may read far into it.
+							bis.mark(Integer.MAX_VALUE);
 							BitmapFactory.Options opts = new BitmapFactory.Options();
 
 							opts.inJustDecodeBounds = true;
@@ -188,9 +200,9 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 					e.printStackTrace();
 					}
 
-		      // This message is sent even after an exception, so the handler may see
-		      // downloadbitmap as null or still holding an earlier image.
+		      // This message is sent even after an exception, so the handler may get null.
 		      Message msg=new Message();
+		      msg.obj=downloadbitmap;
 		      Bundle bundle=new Bundle();
 		      bundle.putString("color", "红色");
 		      msg.setData(bundle);
@@ -201,13 +213,14 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 		  //为线程添加一个消息处理器，并重写该消息处理器的handlerMessage方法
 		  private  class mHandler_01 extends Handler{
 		    /**
-		     * Runs on the thread that built the board and saves whatever downloadbitmap holds.
+		     * Runs on the thread that built the board and saves the bitmap that the download
+		     * thread sent.
 		     */
 		    public void handleMessage(Message msg) {
 		      super.handleMessage(msg);
 		      Bundle bundle=msg.getData();
 		      String color=bundle.getString("color");
-		     saveBitmap(downloadbitmap);
+		     saveBitmap((Bitmap) msg.obj);
 		    }
 		  }
 		  
@@ -286,6 +299,11 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 	 */
 	public void saveBitmap(Bitmap bm){
 					System.out.println(StaticHttpurl.viewpage);
+					// A failed download leaves no bitmap to save.
+					if (bm == null) {
+						Toast.makeText(context, "图片保存失败", Toast.LENGTH_LONG).show();
+						return;
+					}
 					File file = new File("/mnt/sdcard/TVLS/Image/");
 					String filename = System.currentTimeMillis()+".jpg";
 					if(!file.exists()){ 
@@ -304,6 +322,10 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 			            Bitmap bm_over= Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			             Canvas mCanvas = new Canvas(bm_over);
 			             mCanvas.drawBitmap(bitmap, 0, 0, null);
+			             // The logo is decoded on first use and kept, as the wall's own saves do.
+			             if (StaticHttpurl.share_logo == null) {
+			            	 StaticHttpurl.share_logo = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.share_logo));
+			             }
 			             Bitmap bt3 = StaticHttpurl.share_logo; 
 			             Paint paint = new Paint(); 
 			             // The logo's top-left corner sits 156 px from the right edge and 48 px
@@ -314,9 +336,9 @@ public class CustomShareBoard_03 extends PopupWindow implements View.OnClickList
 			            bm_over.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			            out.flush();
 			            out.close();
-			            // downloadbitmap is recycled only after the file is written and must not
-			            // be drawn afterwards.
-			            downloadbitmap.recycle();
+			            // The downloaded bitmap is recycled only after the file is written and must
+			            // not be drawn afterwards.
+			            bm.recycle();
 			            Toast.makeText(context, "图片保存成功",
 			                    Toast.LENGTH_LONG).show();
 			            dismiss();

@@ -144,6 +144,9 @@ public class DrawImageView extends ImageView{
 		    if (slideTop >= temp3+temp-temp4){
 		      slideTop = temp3+temp4;
 		    }
+		    canvas.drawRect(temp2 + MIDDLE_LINE_PADDING, slideTop - MIDDLE_LINE_WIDTH / 2, StaticCount.screenWidth - temp2 - MIDDLE_LINE_PADDING, slideTop + MIDDLE_LINE_WIDTH / 2, paint);
+		    // Only the frame is redrawn, after ANIMATION_DELAY, to move the line on.
+		    postInvalidateDelayed(ANIMATION_DELAY, temp2, temp3, StaticCount.screenWidth - temp2, temp3 + temp);
 
 		}catch(Exception e){
 			System.out.println(e);

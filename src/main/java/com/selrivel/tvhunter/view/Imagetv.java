@@ -16,8 +16,7 @@ public class Imagetv extends LinearLayout{
 	private ImageView imageView;
 	private TextView textView;
 	/**
-	 * Only this constructor inflates imagetv and binds the two child views that the setters rely
-	 * on.
+	 * Both constructors inflate imagetv and bind the two child views that the setters rely on.
 	 */
 	public Imagetv(Context context) {
 		super(context);
@@ -29,7 +28,9 @@ public class Imagetv extends LinearLayout{
 	}
 	public Imagetv(Context context, AttributeSet attrs) {
 		super(context,attrs);
-	
+		LayoutInflater.from(context).inflate(R.layout.imagetv, this);
+		imageView = (ImageView) findViewById(R.id.ceshi);
+		textView = (TextView) findViewById(R.id.ceshi_tv);
 	}
 	public void setImageResource(int resid){
 			

@@ -147,9 +147,11 @@ public class Myblasts_Adapter extends BaseAdapter {
 				Viewlist(viewL);
 
 				// 数量不一致时先删除上层所有layout，保留最底层imgview，再添加layout
-				if(viewL.size()!=(holder.blasts_adapter_bg_ll.getChildCount()-1)){
-					// Children are removed from the top down to index 1. The rebuild runs only
-					// when the overlay count differs from the number already shown.
+				if(viewL.size()!=(holder.blasts_adapter_bg_ll.getChildCount()-1) || holder.tucao!=mInformationList.get(position).get("tucao")){
+					// Children are removed from the top down to index 1. The rebuild runs when the
+					// overlay count differs from the number already shown, or when the row now
+					// shows another comment list, as after a delete or a reload.
+					holder.tucao=mInformationList.get(position).get("tucao");
 					for(int I=holder.blasts_adapter_bg_ll.getChildCount();I>1;I--){
 						holder.blasts_adapter_bg_ll.removeViewAt(I-1);
 					}
@@ -283,5 +285,6 @@ public class Myblasts_Adapter extends BaseAdapter {
 		private TextView blasts_adapter_detail;
 		private TextView blasts_adapter_count_tv;
 		private int flag;
+		private Object tucao;
 	}
 }
