@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.selrivel.stubserver.StubServer;
 import com.selrivel.tvhunter.tools.AnsynHttpRequest;
+import com.selrivel.tvhunter.view.CustomShareBoard_02;
 import com.selrivel.tvhunter.view.CustomShareBoard_03;
 import com.selrivel.tvhunter.view.Imagetv;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
@@ -444,13 +445,16 @@ public class WallTest extends Host {
 	}
 
 	@Test
-	public void aBoardWithDeleteDeletesAndReportsAFailedSave() throws Exception {
+	public void shareBoardsDeleteAndReportAFailedSave() throws Exception {
 		CustomShareBoard_03 board = new CustomShareBoard_03(RuntimeEnvironment.getApplication(), "11", StubServer.HOST + "/gone.png", true);
 		final boolean[] deleted = new boolean[1];
 		board.setDeleteListener(b -> deleted[0] = true);
 		board.getContentView().findViewById(R.id.delete).performClick();
 		assertTrue(deleted[0]);
 		board.getContentView().findViewById(R.id.save_local).performClick();
+		waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		new CustomShareBoard_02(RuntimeEnvironment.getApplication(), "11", StubServer.HOST + "/gone.png", false).getContentView().findViewById(R.id.save_local).performClick();
 		waitFor(() -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

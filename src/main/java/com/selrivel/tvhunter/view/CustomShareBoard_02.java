@@ -42,16 +42,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Share popup with WEIXIN and WEIXIN_CIRCLE buttons and a delete button shown only when isdelete
- * is true. UIThread_01 downloads the image at imgpath, and saveBitmap writes it with the share
- * logo overlaid.
+ * Share popup with WEIXIN and WEIXIN_CIRCLE buttons, a save button, and a delete button shown only
+ * when isdelete is true. The save button's UIThread_01 downloads the image at imgpath, and
+ * saveBitmap writes it with the share logo overlaid.
  */
 public class CustomShareBoard_02 extends PopupWindow implements View.OnClickListener {
 	private UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.example.tv_hunter");
 	private Context context;
 	private UIThread_01 thread_01;
-	private Bitmap downloadbitmap;
 	private String channel_id;
 	private DeleteListener deltetlistener;
 	
@@ -92,6 +91,7 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 		rootView.findViewById(R.id.wechat).setOnClickListener(this);
 		rootView.findViewById(R.id.wechat_circle).setOnClickListener(this);
 		rootView.findViewById(R.id.delete).setOnClickListener(this);
+		rootView.findViewById(R.id.save_local).setOnClickListener(this);
 		// isdelete is unboxed here, so it must not be null. INVISIBLE hides the delete button and
 		// its label but keeps their space in the layout.
 		if(!isdelete){
@@ -170,6 +170,8 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 	}
 
 	private class UIThread_01 extends Thread {
+		// Each save keeps its own bitmap, so two saves in quick succession do not share one.
+		private Bitmap downloadbitmap;
 		@Override
 		public void run() {
 			try {
@@ -213,6 +215,7 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 			}
 			// 使用Handler来更新UI内容
 			Message msg = new Message();
+			msg.obj = downloadbitmap;
 			Bundle data = new Bundle();
 			data.putString("color", "红色");
 			msg.setData(data);
@@ -254,7 +257,7 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 			super.handleMessage(msg);
 			Bundle data = msg.getData();
 			String color = data.getString("color");
-			saveBitmap(downloadbitmap);
+			saveBitmap((Bitmap) msg.obj);
 		}
 	}
 
@@ -292,6 +295,10 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 			Canvas mCanvas = new Canvas(bm_over);
 			mCanvas.drawBitmap(bitmap, 0, 0, null);
 
+			// The logo is decoded on first use and kept, as the wall's own saves do.
+			if (StaticHttpurl.share_logo == null) {
+				StaticHttpurl.share_logo = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.share_logo));
+			}
 			Bitmap bt3 = StaticHttpurl.share_logo;
 			Paint paint = new Paint();
 			// The logo's top-left corner sits 156 px from the right edge and 48 px from the
@@ -304,7 +311,7 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 			out.close();
 			// The source bitmap is recycled only after a successful write; on failure the popup
 			// stays open.
-			downloadbitmap.recycle();
+			bm.recycle();
 			Toast.makeText(context, "图片保存成功", Toast.LENGTH_LONG).show();
 			dismiss();
 		} catch (FileNotFoundException e) {
