@@ -194,10 +194,10 @@ public class Blasts_Detail_local_Activity extends Activity implements
 			mPreviousx = iCurrentx;
 			mPreviousy = iCurrenty;
 
-			ll_x_l = blasts_local_ll_02.getLeft();
+			ll_x_l = blasts_local_ll_02.getLeft() - blasts_local_ll_02.getLeft();
 			ll_y_t = blasts_local_ll_02.getTop()
 					- blasts_local_ll_02.getTop();
-			ll_x_r = blasts_local_ll_02.getRight();
+			ll_x_r = blasts_local_ll_02.getRight() - blasts_local_ll_02.getLeft();
 			ll_y_b = blasts_local_ll_02.getBottom()
 					- blasts_local_ll_02.getTop();
 
@@ -355,10 +355,10 @@ public class Blasts_Detail_local_Activity extends Activity implements
 			double y = 0.0;
 
             // Example: bubble top 200, background top 0 and height 800 give y = 0.25. If the
-            // bubble hangs past the background's bottom, the background bottom minus the bubble
+            // bubble hangs past the background's bottom, the background's height minus the bubble
             // height is used instead.
             if (blasts_local_btv.getBottom() > blasts_local_bg.getBottom()) {
-                y = (double) (blasts_local_bg.getBottom() - blasts_local_btv
+                y = (double) (blasts_local_bg.getBottom() - blasts_local_bg.getTop() - blasts_local_btv
                         .getHeight())
                         / (double) (blasts_local_bg.getHeight());
             } else if (blasts_local_btv.getBottom() <= blasts_local_bg

@@ -66,8 +66,6 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 	private List<Map<String, Object>> blasts_list = new ArrayList<Map<String, Object>>();
 	private int position_delete;
 	private int position_laud;
-	private String imgpath;
-	private Bitmap downloadbitmap;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.example.tv_hunter");
 
 	@Override
@@ -193,7 +191,7 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			try {
 				if (msg.what == SAVE) {
-					saveBitmap(downloadbitmap);
+					saveBitmap((Bitmap) msg.obj);
 					return;
 				}
 				JSONObject json = new JSONObject(msg.obj.toString());
@@ -289,7 +287,8 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 
 	/*下载截图，保存到本地*/
 	public void download(int position) {
-		imgpath = blasts.get(position).imgDir;
+		// Each download keeps its own path and bitmap, so two in quick succession share neither.
+		final String imgpath = blasts.get(position).imgDir;
 		new Thread() {
 			@Override
 			public void run() {
@@ -303,8 +302,7 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 				} catch (Exception e) {
 					System.out.println(e);
 				}
-				downloadbitmap = bitmap;
-				mHandler.sendEmptyMessage(SAVE);
+				mHandler.sendMessage(mHandler.obtainMessage(SAVE, bitmap));
 			}
 		}.start();
 	}

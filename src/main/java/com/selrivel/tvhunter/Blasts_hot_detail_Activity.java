@@ -172,12 +172,11 @@ public class Blasts_hot_detail_Activity extends Activity implements
                 mPreviousx = iCurrentx;
                 mPreviousy = iCurrenty;
 
-                ll_x_l = blasts_local_ll_02.getLeft();
-                // ll_y_t is always 0 and ll_y_b equals the container height, so vertical limits
-                // are in the container's own coordinates. Horizontal limits use its left and right
-                // in its parent.
+                ll_x_l = blasts_local_ll_02.getLeft() - blasts_local_ll_02.getLeft();
+                // ll_x_l and ll_y_t are always 0, ll_x_r and ll_y_b the container's width and
+                // height, so the limits are in the container's own coordinates, as the bubble's are.
                 ll_y_t = blasts_local_ll_02.getTop() - blasts_local_ll_02.getTop();
-                ll_x_r = blasts_local_ll_02.getRight();
+                ll_x_r = blasts_local_ll_02.getRight() - blasts_local_ll_02.getLeft();
                 ll_y_b = blasts_local_ll_02.getBottom() - blasts_local_ll_02.getTop();
 
                 move_y_t = v.getTop();
@@ -299,9 +298,9 @@ public class Blasts_hot_detail_Activity extends Activity implements
         if (v == blasts_local_btn) {
             double y = 0;
             // A bubble that would reach past the image's bottom is reported at the bottom-aligned
-            // position (bgBottom − bubbleHeight) / bgHeight.
+            // position (bgBottom − bgTop − bubbleHeight) / bgHeight.
             if (blasts_local_btv.getBottom() > blasts_local_bg.getBottom()) {
-                y = (double) (blasts_local_bg.getBottom() - blasts_local_btv
+                y = (double) (blasts_local_bg.getBottom() - blasts_local_bg.getTop() - blasts_local_btv
                         .getHeight())
                         / blasts_local_bg.getHeight();
 

@@ -524,18 +524,21 @@ public class Change_Address_Activity extends Activity implements
 	private class mHandler_delete extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			msg.getData().getString("color");
+			// The reply of this request, null when it failed; anything but "200" keeps the form open.
+			String state = msg.getData().getString("color");
 			try {
-				JSONObject jsonObject1 = new JSONObject(jsonString);
+				JSONObject jsonObject1 = new JSONObject(state);
 				String status = jsonObject1.getString("status");
 				if (status.equals("200")) {
 					finish();
 					overridePendingTransition(R.anim.in_from_left,
 							R.anim.out_to_right);
+					return;
 				}
 			} catch (Exception e) {
 				System.out.println(e);
 			}
+			SetupActivity.set_Toase(Change_Address_Activity.this, "删除失败");
 		}
 	}
 

@@ -147,9 +147,9 @@ public class Myblasts_detail_Activity extends Activity implements View.OnTouchLi
 			blasts_local_scroll.requestDisallowInterceptTouchEvent(true);
 			mPreviousx = iCurrentx;
 			mPreviousy = iCurrenty;
-			ll_x_l = blasts_local_ll_02.getLeft();
+			ll_x_l = blasts_local_ll_02.getLeft() - blasts_local_ll_02.getLeft();
 			ll_y_t = blasts_local_ll_02.getTop() - blasts_local_ll_02.getTop();
-			ll_x_r = blasts_local_ll_02.getRight();
+			ll_x_r = blasts_local_ll_02.getRight() - blasts_local_ll_02.getLeft();
 			ll_y_b = (blasts_local_ll_02.getBottom() - blasts_local_ll_02.getTop());
 			move_y_t = v.getTop();
 			move_y_b = v.getBottom();
@@ -245,7 +245,7 @@ public class Myblasts_detail_Activity extends Activity implements View.OnTouchLi
 		if (v == blasts_local_btn) {
 			double y = 0;
 			if (blasts_local_btv.getBottom() > blasts_local_bg.getBottom()) {
-				y = (blasts_local_bg.getBottom() - blasts_local_btv.getHeight())/(double)blasts_local_bg.getHeight();
+				y = (blasts_local_bg.getBottom() - blasts_local_bg.getTop() - blasts_local_btv.getHeight())/(double)blasts_local_bg.getHeight();
 			} else if (blasts_local_btv.getBottom() <= blasts_local_bg.getBottom()) {
 				y = (blasts_local_btv.getTop() - blasts_local_bg.getTop())/(double)blasts_local_bg.getHeight();
 			}

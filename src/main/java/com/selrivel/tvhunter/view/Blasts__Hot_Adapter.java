@@ -125,10 +125,11 @@ public class Blasts__Hot_Adapter extends BaseAdapter {
 				// Overlays are rebuilt on every bind. They replace the row's existing ones only
 				// when the count differs.
 				Viewlist(viewL);
-				// Child 0 is the base content, so the overlay count is childCount - 1. With 3 old
-				// overlays (4 children) and 3 new ones, the old views stay and the new list is
-				// discarded.
-				if(viewL.size()!=(holder.blasts_adapter_bg_ll.getChildCount()-1)){
+				// Child 0 is the base content, so the overlay count is childCount - 1. The old
+				// overlays are replaced when the count differs or the row now shows another
+				// comment list, as after a reload.
+				if(viewL.size()!=(holder.blasts_adapter_bg_ll.getChildCount()-1) || holder.tucao!=mInformationList.get(position).get("tucao")){
+					holder.tucao=mInformationList.get(position).get("tucao");
 					// keep the first child, drop the previously added overlays
 					for(int i = holder.blasts_adapter_bg_ll.getChildCount() - 1;i>0;i--){
 						holder.blasts_adapter_bg_ll.removeViewAt(i);
@@ -217,6 +218,7 @@ public class Blasts__Hot_Adapter extends BaseAdapter {
 		private TextView blasts_adapter_name, blasts_adapter_time,
 				blasts_adapter_detail, blasts_adapter_count_tv;
 		private RelativeLayout blasts_adapter_bg_ll, blasts_adapter_count_ll;
+		private Object tucao;
 	}
 
 	private List<View> Viewlist(List<View> viewL) {
