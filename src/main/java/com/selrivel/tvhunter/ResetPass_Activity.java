@@ -60,8 +60,8 @@ public class ResetPass_Activity extends Activity implements View.OnClickListener
 						intent.putExtra("pyte", 31);
 						intent.putExtra("request", "post");
 						intent.putExtra("url", StaticHttpurl.mobile_pwd);
-						intent.putExtra("mobile", mail);
-						intent.putExtra("validateCode", init_pass.getText().toString());
+						intent.putExtra("mail", mail);
+						intent.putExtra("validate", init_pass.getText().toString());
 						intent.putExtra("pass", new_pass.getText().toString());
 						startActivityForResult(intent, 101);
 					}

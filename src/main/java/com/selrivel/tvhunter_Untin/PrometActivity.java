@@ -271,20 +271,12 @@ public class PrometActivity extends Activity {
 					postHttp = new PostHttpService(this, isPyte, jsonUrl, m, gid);
 				}
 				
-				//修改密码
-				if(isPyte==21){
+				//修改密码: 21 by mail, 31 by mobile, each with its code and the new password
+				if(isPyte==21||isPyte==31){
 					String mail = getIntent().getExtras().getString("mail");
 					String validate = getIntent().getExtras().getString("validate");
 					String pass = getIntent().getExtras().getString("pass");
 					postHttp = new PostHttpService(this, isPyte, jsonUrl, mail, validate, pass);
-				}
-
-				//手机验证码重置密码
-				if(isPyte==31){
-					String mobile = getIntent().getExtras().getString("mobile");
-					String validateCode = getIntent().getExtras().getString("validateCode");
-					String pass = getIntent().getExtras().getString("pass");
-					postHttp = new PostHttpService(this, isPyte, jsonUrl, mobile, validateCode, pass);
 				}
 				
 				if(isPyte==22){
@@ -551,13 +543,7 @@ public class PrometActivity extends Activity {
 
 				}
 				
-				if (pyte == 21) {
-					intent.setClass(PrometActivity.this,
-							ResetPass_Activity.class);
-					intent.putExtra("json", json);
-
-				}
-				if (pyte == 31) {
+				if (pyte == 21 || pyte == 31) {
 					intent.setClass(PrometActivity.this,
 							ResetPass_Activity.class);
 					intent.putExtra("json", json);

@@ -171,7 +171,7 @@ public class Activity_Adapter extends BaseAdapter {
 						// With uid 5 and act_id 9, this requests actOrder + "?uid=5&&acid=9", with
 						// the double ampersand as written.
 						AnsynHttpRequest.requestByGet(mContext,
-								callbackData_actOrder(position), StaticHttpurl.actOrder
+								callbackData(mHandler_actOrder, position), StaticHttpurl.actOrder
 										+ "?uid=" + StaticHttpurl.user.getUid()
 										+ "&&acid="
 										+ mInformationList.get(position).get(
@@ -179,7 +179,7 @@ public class Activity_Adapter extends BaseAdapter {
 					} else if (mInformationList.get(position)
 							.get("order_status").equals("1")) {
 						AnsynHttpRequest.requestByGet(mContext,
-								callbackData_cancel(position), StaticHttpurl.cancel
+								callbackData(mHandler_cancel, position), StaticHttpurl.cancel
 										+ "?uid=" + StaticHttpurl.user.getUid()
 										+ "&&acid="
 										+ mInformationList.get(position).get(
@@ -198,9 +198,10 @@ public class Activity_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * 预约请求回调; the row's list position goes to the handler in arg1
+	 * 预约或取消预约请求回调; the reply goes to the given handler, with the row's list position in
+	 * arg1
 	 */
-	private ObserverCallBack callbackData_actOrder(final int position) {
+	private ObserverCallBack callbackData(final Handler handler, final int position) {
 		return new ObserverCallBack() {
 			// Only non-null bodies are forwarded, so a failed request shows no toast. The handler
 			// runs on the thread that built the adapter.
@@ -210,7 +211,7 @@ public class Activity_Adapter extends BaseAdapter {
 						Message msg = new Message();
 						msg.obj = data;
 						msg.arg1 = position;
-						mHandler_actOrder.sendMessage(msg);
+						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -271,22 +272,6 @@ public class Activity_Adapter extends BaseAdapter {
 			}
 		};
 	};
-	private ObserverCallBack callbackData_cancel(final int position) {
-		return new ObserverCallBack() {
-			public void back(String data) {
-				if (data != null) {
-					try {
-						Message msg = new Message();
-						msg.obj = data;
-						msg.arg1 = position;
-						mHandler_cancel.sendMessage(msg);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
-		};
-	}
 	/**
 	 * 取消预约
 	 */
