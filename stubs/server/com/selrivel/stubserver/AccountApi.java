@@ -24,7 +24,7 @@ public class AccountApi {
 			return sendCode(s, "smscodes", "mobile", r.param("mobile"), "短信");
 		});
 		s.route("/api/user/SendSmsValidateCode1", r -> {
-			if (s.find("users", "mobile", String.valueOf(r.param("mobile"))) == null) {
+			if (s.find("users", "mobile", r.param("mobile")) == null) {
 				return fail("该手机号未注册");
 			}
 			return sendCode(s, "smscodes", "mobile", r.param("mobile"), "短信");

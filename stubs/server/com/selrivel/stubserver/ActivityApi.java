@@ -17,7 +17,7 @@ public class ActivityApi {
 			return StubServer.obj("status", "200", "data", rows);
 		});
 		s.route("/api/activity/actOrder", r -> {
-			JsonObject act = s.find("act_menu", "act_id", String.valueOf(r.param("acid")));
+			JsonObject act = s.find("act_menu", "act_id", r.param("acid"));
 			String uid = r.param("uid");
 			if (act == null || SiteApi.user(s, uid) == null) {
 				return StubServer.obj("code", "404", "message", "活动不存在");

@@ -63,7 +63,7 @@ public class AddressApi {
 			return StubServer.obj("message", "success", "id", a.get("id").getAsString(), "addpoint", addpoint);
 		});
 		s.route("/api/useraddress/delete", r -> {
-			JsonObject a = s.find("addresses", "id", String.valueOf(r.param("id")));
+			JsonObject a = s.find("addresses", "id", r.param("id"));
 			if (a == null) {
 				return StubServer.obj("status", "400", "message", "地址不存在");
 			}

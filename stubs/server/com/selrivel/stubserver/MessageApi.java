@@ -15,7 +15,7 @@ public class MessageApi {
 			return StubServer.obj("status", "0");
 		});
 		s.route("/api/message/del", r -> {
-			JsonObject m = s.find("messages", "messageid", String.valueOf(r.param("messageid")));
+			JsonObject m = s.find("messages", "messageid", r.param("messageid"));
 			if (m == null || !m.get("uid").getAsString().equals(s.sessionUid(r))) {
 				return StubServer.obj("code", "400", "message", "消息不存在");
 			}

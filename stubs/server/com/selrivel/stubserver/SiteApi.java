@@ -11,10 +11,10 @@ public class SiteApi {
 		s.route("/api/advert/tips", r -> s.table("tips"));
 		s.route("/api/site/ips", r -> s.data.getAsJsonObject("ips"));
 		s.route("/api/user/login", r -> {
-			JsonObject user = s.find("users", "mobile", String.valueOf(r.param("m")));
+			JsonObject user = s.find("users", "mobile", r.param("m"));
 			for (String p : AccountApi.PARTNERS) {
 				if (user == null) {
-					user = s.find("users", p + "_openid", String.valueOf(r.param("m")));
+					user = s.find("users", p + "_openid", r.param("m"));
 				}
 			}
 			if (user == null) {

@@ -22,11 +22,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -57,7 +60,7 @@ public class StubServer {
 	public final Map<String, Route> routes = new HashMap<String, Route>();
 	public JsonObject data;
 	public final Map<String, String> sessions = new HashMap<String, String>();
-	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
+	public final List<String> log = new CopyOnWriteArrayList<String>();
 	private HttpServer http;
 
 	/** Starts the server once in this JVM (with every area's routes) and answers it. */
@@ -87,7 +90,7 @@ public class StubServer {
 	public synchronized void reset() throws Exception {
 		JsonObject d = new JsonObject();
 		File[] files = new File("stubs/server/data").listFiles();
-		java.util.Arrays.sort(files);
+		Arrays.sort(files);
 		for (File f : files) {
 			if (f.getName().endsWith(".json")) {
 				JsonObject o = JsonParser.parseReader(new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -122,7 +125,7 @@ public class StubServer {
 
 	/** The rows of a table whose key holds the value. */
 	public List<JsonObject> rows(String table, String key, String value) {
-		List<JsonObject> out = new java.util.ArrayList<JsonObject>();
+		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : table(table)) {
 			JsonObject o = e.getAsJsonObject();
 			if (o.has(key) && !o.get(key).isJsonNull() && o.get(key).getAsString().equals(value)) {

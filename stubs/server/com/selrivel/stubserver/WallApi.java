@@ -17,7 +17,7 @@ public class WallApi {
 
 	static void register(final StubServer s) {
 		s.route("/tucao/api/GetImageFile", r -> {
-			JsonObject p = s.find("wall_programmes", "channelid", String.valueOf(r.param("channel")));
+			JsonObject p = s.find("wall_programmes", "channelid", r.param("channel"));
 			if (p == null) {
 				return StubServer.obj("result", "false", "message", "没有这个频道");
 			}
@@ -48,7 +48,7 @@ public class WallApi {
 			return StubServer.obj("isLastPage", String.valueOf(to == threads.size()), "tucaos", out);
 		});
 		s.route("/tucao/api/tucaoComment", r -> {
-			JsonObject t = s.find("wall_threads", "id", String.valueOf(r.param("tid")));
+			JsonObject t = s.find("wall_threads", "id", r.param("tid"));
 			String refused = refusal(s, r);
 			if (t == null || refused != null) {
 				return StubServer.obj("result", "false", "message", t == null ? "吐槽已删除" : refused);
@@ -57,7 +57,7 @@ public class WallApi {
 			return StubServer.obj("result", "true", "avatar", c.get("avatar"), "username", c.get("username"), "comment", c);
 		});
 		s.route("/tucao/api/SendTuCao", r -> {
-			JsonObject p = s.find("wall_programmes", "proid", String.valueOf(r.param("tid")));
+			JsonObject p = s.find("wall_programmes", "proid", r.param("tid"));
 			String refused = refusal(s, r);
 			if (p == null || !p.getAsJsonArray("shots").contains(new JsonPrimitive(String.valueOf(r.param("filename"))))) {
 				refused = "没有这张截图";
@@ -71,7 +71,7 @@ public class WallApi {
 			return StubServer.obj("result", "true", "id", id);
 		});
 		s.route("/tucao/api/applaud", r -> {
-			JsonObject t = s.find("wall_threads", "id", String.valueOf(r.param("id")));
+			JsonObject t = s.find("wall_threads", "id", r.param("id"));
 			if (t == null || SiteApi.user(s, r.param("uid")) == null) {
 				return StubServer.obj("result", false, "count", 0);
 			}
@@ -84,7 +84,7 @@ public class WallApi {
 			return StubServer.obj("result", added, "count", likes.size());
 		});
 		s.route("/tucao/api/delete", r -> {
-			JsonObject t = s.find("wall_threads", "id", String.valueOf(r.param("id")));
+			JsonObject t = s.find("wall_threads", "id", r.param("id"));
 			if (t == null) {
 				return StubServer.obj("result", false);
 			}

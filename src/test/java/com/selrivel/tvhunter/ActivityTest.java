@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
+
 public class ActivityTest extends Host {
 	static final String REWARD = "{\"scan\":\"\",\"announce\":\"\",\"login\":\"\",\"reward\":\"{\\\"uid\\\":\\\"1\\\",\\\"aid\\\":\\\"1\\\",\\\"gid\\\":\\\"7\\\",\\\"round\\\":\\\"2\\\",\\\"logid\\\":\\\"1\\\"}\"}";
 
@@ -43,7 +45,7 @@ public class ActivityTest extends Host {
 	/** Calls a page's script bridge as the page would, and lets the app act on it. */
 	private void bridge(Activity a, int web, String name, String method, String message) throws Exception {
 		Object js = web(a, web).getJavascriptInterface(name);
-		java.lang.reflect.Method m = js.getClass().getMethod(method, String.class);
+		Method m = js.getClass().getMethod(method, String.class);
 		m.setAccessible(true);
 		m.invoke(js, message);
 		settle(200);

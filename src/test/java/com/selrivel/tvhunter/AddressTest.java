@@ -22,6 +22,7 @@ import com.selrivel.tvhunter_Untin.StaticHttpurl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +63,7 @@ public class AddressTest extends Host {
 
 	/** The form for a new address, as the book's new row opens it. */
 	private Change_Address_Activity form() {
-		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Change_Address_Activity.class);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Change_Address_Activity.class);
 		i.putExtra("new_or_change", "0");
 		return launch(Change_Address_Activity.class, i);
 	}
@@ -232,7 +233,7 @@ public class AddressTest extends Host {
 	@Test
 	public void prizeClaimAddressWithCommasKeepsEachField() throws Exception {
 		signIn("13800000001", "secret1");
-		Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Reward_Change_Address_Activity.class);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Reward_Change_Address_Activity.class);
 		i.putExtra("new_or_change", "0");
 		Reward_Change_Address_Activity form = launch(Reward_Change_Address_Activity.class, i);
 		fill(form, "王小明, 收", "13800000001", "海淀区中关村大街 1 号, 3 单元", "100080");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -140,7 +141,7 @@ public class WallTest extends Host {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static void postBubble(android.app.Activity editor, String text) {
+	private static void postBubble(Activity editor, String text) {
 		((EditText) editor.findViewById(R.id.blasts_local_edt)).setText(text);
 		editor.findViewById(R.id.blasts_local_btn).performClick();
 	}
