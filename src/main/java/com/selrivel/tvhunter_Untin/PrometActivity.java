@@ -188,8 +188,8 @@ public class PrometActivity extends Activity {
 				}
 				
 				if(isPyte==8){
-					// Types 8 and 16 read "uid" as an int, unlike the String "uid" used by other
-					// types.
+					// Types 8, 16, 29 and 30 read "uid" as an int, unlike the String "uid" used by
+					// other types.
 					int m = getIntent().getExtras().getInt("uid");
 					postHttp = new PostHttpService(this, isPyte, jsonUrl, m);
 				}
@@ -266,9 +266,8 @@ public class PrometActivity extends Activity {
 				
 				if(isPyte==20){
 					String m = getIntent().getExtras().getString("mobile");
-					// The "validate" value is passed as the second argument, after mobile.
-					String gid = getIntent().getExtras().getString("validate");
-					postHttp = new PostHttpService(this, isPyte, jsonUrl, m, gid);
+					String validate = getIntent().getExtras().getString("validate");
+					postHttp = new PostHttpService(this, isPyte, jsonUrl, m, validate);
 				}
 				
 				//修改密码: 21 by mail, 31 by mobile, each with its code and the new password

@@ -388,7 +388,7 @@ public class PostHttpService extends AsyncTask<URL, Integer, String> {
 				method.setParameter("useraddressid", pws);
 				method.setParameter("tv_hunter_token", StaticHttpurl.csrfToken);
 			}
-			// Types 29 and 30 are the only ones that do not send tv_hunter_token.
+			// Types 3, 29 and 30 are the only ones here that do not send tv_hunter_token.
 			if(isPyte==29){
 				method.setParameter("y", y);
 				method.setParameter("x", x);
