@@ -4,10 +4,6 @@ import android.os.Environment;
 
 public class CommonUtil {
 
-	public static boolean hasSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-	}
-
 	// 存储根目录，以"/"结尾
 	public static String getRootFilePath() {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/";

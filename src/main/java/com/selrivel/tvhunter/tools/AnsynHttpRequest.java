@@ -54,13 +54,8 @@ public class AnsynHttpRequest {
 	 */
 	public static void requestByGet(Context context, ObserverCallBack callBack,
 			String url) {
-		StringBuffer sb = new StringBuffer();
-		sb.append(url);
-		String httpurl = sb.toString();
-		// substring(0, length) returns the whole string, so the URL reaches the worker unchanged.
-		httpurl = httpurl.substring(0, httpurl.length());
 		// callBack gets the response body, or null on any failure, from MyRunnable.run.
-		doAsynRequest(GET, context, callBack, httpurl);
+		doAsynRequest(GET, context, callBack, url);
 	}
 
 }

@@ -61,13 +61,10 @@ public class AnsynHttpRequest_Post {
 	public static void requestByPost(Context context,
 			ObserverCallBack callBack, String url,
 			Map<String, String> listParam) {
-		StringBuffer sb = new StringBuffer();
-		sb.append(url);
-		String httpurl = sb.toString();
 		// Logs the full URL, including any query, under the same "httpurl" tag that MyRunnable
 		// uses for response bodies.
-		Log.i("httpurl", httpurl);
-		doAsynRequest(POST, listParam, context, callBack, httpurl);
+		Log.i("httpurl", url);
+		doAsynRequest(POST, listParam, context, callBack, url);
 	}
 
 	/**
