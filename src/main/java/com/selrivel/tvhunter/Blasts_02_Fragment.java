@@ -182,9 +182,9 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 	private Handler mHandler_laud = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			String fellow=msg.obj.toString();
+			String ss=msg.obj.toString();
 			try {
-				JSONObject json = new JSONObject(fellow);
+				JSONObject json = new JSONObject(ss);
 				System.out.println(json.get("result"));
 				if((Boolean)json.get("result")){
 					// The count and flag are written to both the map and the Blasts entry at

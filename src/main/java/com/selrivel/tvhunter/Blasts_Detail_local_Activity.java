@@ -315,8 +315,8 @@ public class Blasts_Detail_local_Activity extends Activity implements
 			// This equals the old mPreviousx, so the anchor never moves. Since getX is relative to
 			// the bubble, which has just moved, each delta is the finger's offset from the point
 			// it grabbed.
-			mPreviousx = (int) (iCurrentx - iDeltx);
-			mPreviousy = (int) (iCurrenty - iDelty);
+			mPreviousx = iCurrentx - iDeltx;
+			mPreviousy = iCurrenty - iDelty;
 
 			break;
 

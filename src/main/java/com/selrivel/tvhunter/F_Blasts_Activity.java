@@ -34,7 +34,7 @@ public class F_Blasts_Activity extends BaseFragment implements View.OnClickListe
 	Resources resources;
 	private MyViewpage mPager;
 	private ArrayList<Fragment> fragmentsList;
-	private ImageView blasts;
+	private ImageView letter_icon;
 	private TextView tv_tab_1,tv_tab_2,tv_tab_3;
 	private RelativeLayout ll_tab_01,ll_tab_02,ll_tab_03;
 	private ImageView iv_bottom_line_1,iv_bottom_line_2,iv_bottom_line_3;
@@ -72,7 +72,7 @@ public class F_Blasts_Activity extends BaseFragment implements View.OnClickListe
 	}
 
 	private void InitView(View parentView) {
-		blasts = (ImageView) parentView.findViewById(R.id.letter_icon);
+		letter_icon = (ImageView) parentView.findViewById(R.id.letter_icon);
 		
 		ll_tab_01 = (RelativeLayout) parentView.findViewById(R.id.ll_tab_01);
 		ll_tab_02 = (RelativeLayout) parentView.findViewById(R.id.ll_tab_02);
@@ -204,9 +204,9 @@ public class F_Blasts_Activity extends BaseFragment implements View.OnClickListe
 				// one. A missing status throws JSONException, and the icon is left unchanged.
 				if(status.equals("1")){
 					//有新的信件
-					blasts.setBackgroundResource(R.drawable.letter_icon_same_new);
+					letter_icon.setBackgroundResource(R.drawable.letter_icon_same_new);
 				}else{
-					blasts.setBackgroundResource(R.drawable.letter_icon_same);
+					letter_icon.setBackgroundResource(R.drawable.letter_icon_same);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -207,12 +208,12 @@ public class Blasts_01_Adapter extends BaseAdapter {
 			// 点评
 			for (int i = 0; i < con1.size(); i++) {
 
-				// Fades from opaque to invisible over 4000 ms. Repeat mode 1 is Animation.RESTART,
-				// so each of the 1000 repeats jumps back to fully opaque.
+				// Fades from opaque to invisible over 4000 ms. With Animation.RESTART, each of the
+				// 1000 repeats jumps back to fully opaque.
 				AlphaAnimation localAlphaAnimation = new AlphaAnimation(1, 0);
 				localAlphaAnimation.setDuration(4000);
 				localAlphaAnimation.setRepeatCount(1000);
-				localAlphaAnimation.setRepeatMode(1);
+				localAlphaAnimation.setRepeatMode(Animation.RESTART);
 				// This staggers the comments one second apart: comment 0 starts at once and
 				// comment 3 after 3000 ms.
 				localAlphaAnimation.setStartOffset(i * 1000);

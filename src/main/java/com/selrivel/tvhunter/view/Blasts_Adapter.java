@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -215,11 +216,11 @@ public class Blasts_Adapter extends BaseAdapter {
 		for (int i = 0; i < con1.size(); i++) {
 
 			// Fades from opaque to invisible over 4000 ms, restarting from opaque on each of the
-			// 1000 repeats, because mode 1 is Animation.RESTART.
+			// 1000 repeats.
 			AlphaAnimation localAlphaAnimation = new AlphaAnimation(1, 0);
 			localAlphaAnimation.setDuration(4000);
 			localAlphaAnimation.setRepeatCount(1000);
-			localAlphaAnimation.setRepeatMode(1);
+			localAlphaAnimation.setRepeatMode(Animation.RESTART);
 			// This staggers the comments one second apart, for example comment 2 after 2000 ms.
 			localAlphaAnimation.setStartOffset(i * 1000);
 

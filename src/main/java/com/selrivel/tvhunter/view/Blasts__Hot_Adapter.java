@@ -122,8 +122,7 @@ public class Blasts__Hot_Adapter extends BaseAdapter {
 			}
 			// 判断当前Item是否是刚刚滑入的一个Item
 			if (holder.flag == position && !scrollState) {
-				// Overlays are rebuilt on every bind. They replace the row's existing ones only
-				// when the count differs.
+				// Overlays are rebuilt on every bind.
 				Viewlist(viewL);
 				// Child 0 is the base content, so the overlay count is childCount - 1. The old
 				// overlays are replaced when the count differs or the row now shows another
@@ -141,7 +140,7 @@ public class Blasts__Hot_Adapter extends BaseAdapter {
 				
 				// "isapplaud" is compared as the text "true". A missing key throws and is caught
 				// below.
-				if(((Map<String,Object>)mInformationList.get(position)).get("isapplaud").equals("true")){
+				if(mInformationList.get(position).get("isapplaud").equals("true")){
 					holder.blasts_adapter_count_img
 					.setBackgroundResource(R.drawable.applaud_01);
 				}else{
@@ -184,7 +183,7 @@ public class Blasts__Hot_Adapter extends BaseAdapter {
 							public void onClick(View v) {
 								// The flag is read from the list at click time. Once it is no
 								// longer "false", further taps do nothing.
-								if (((Map<String, Object>) mInformationList.get(position)).get("isapplaud").equals("false")){
+								if (mInformationList.get(position).get("isapplaud").equals("false")){
 									m_blasts_hot.laud(position);
 								}
 								

@@ -152,12 +152,12 @@ public class Myblasts_Adapter extends BaseAdapter {
 					// overlay count differs from the number already shown, or when the row now
 					// shows another comment list, as after a delete or a reload.
 					holder.tucao=mInformationList.get(position).get("tucao");
-					for(int I=holder.blasts_adapter_bg_ll.getChildCount();I>1;I--){
-						holder.blasts_adapter_bg_ll.removeViewAt(I-1);
+					for(int i=holder.blasts_adapter_bg_ll.getChildCount();i>1;i--){
+						holder.blasts_adapter_bg_ll.removeViewAt(i-1);
 					}
 
-					for(int J=0;J<viewL.size();J++){
-						holder.blasts_adapter_bg_ll.addView(viewL.get(J));
+					for(int j=0;j<viewL.size();j++){
+						holder.blasts_adapter_bg_ll.addView(viewL.get(j));
 					}
 				}
 
