@@ -55,7 +55,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	  * the encoder, so they must stay in step with each other.
 	  */
 	 private static int sampleRateInHz = 44100;
-	 private static int channelConfig = 2;//单声道
+	 private static int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;//单声道
 	 private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
 	 private GestureDetector mDetector;
 	 
@@ -123,9 +123,9 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	    
 	    private boolean tag = true;
 	    private mHandler_01 mHandler_01 = new mHandler_01();
-	    private int cehsi_01;
-	    private int cehsi_02;
-	    private int cehsi_03;
+	    private int reply_status;
+	    private int reply_result;
+	    private int reply_adid;
 	    private int text_count = 1;
 	    private UIThread_01 thread_01;
 	    private mHandler_02 mHandler_02 = new mHandler_02();
@@ -520,9 +520,9 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 		       int result = in.readInt();
 		       final int ad_id = in.readInt();
 		       
-		       cehsi_01 = status;
-	 		   cehsi_02 = result;
-	 		   cehsi_03 = ad_id;
+		       reply_status = status;
+	 		   reply_result = result;
+	 		   reply_adid = ad_id;
 	 		   
 	 		  // Shows the raw reply on screen. It goes through a handler because this method runs
 	 		  // off the main thread.
@@ -545,10 +545,10 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 					System.out.println("成功");
 					Intent intent = new Intent();
 					intent.setClass(Discate_Activity.this, Propelling_Activity.class);
-					intent.putExtra("adid", new StringBuilder().append(ad_id).toString());
+					intent.putExtra("adid", String.valueOf(ad_id));
 	    			// status is passed on as the channel id and ad_id as the ad id, both as
 	    			// decimal strings.
-	    			intent.putExtra("channelid", new StringBuilder().append(status).toString());
+	    			intent.putExtra("channelid", String.valueOf(status));
 	    			intent.putExtra("date", "");
 	    			intent.putExtra("source", "2");
 	    			startActivity(intent);
@@ -834,10 +834,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
         public void run() { 
    		 Message msg = new Message();   
             Bundle bundle = new Bundle(); 
-            bundle.putString("color", new StringBuilder().append(cehsi_01).append("&&").
-            		append(cehsi_02).append("&&").
-            		append(cehsi_03).append("count").
-            		append(text_count).toString());
+            bundle.putString("color", reply_status + "&&" + reply_result + "&&" + reply_adid + "count" + text_count);
             msg.setData(bundle); 
             mHandler_01.sendMessage(msg); 
         } 
@@ -860,10 +857,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	        public void run() { 
 	   		 Message msg = new Message();   
 	            Bundle bundle = new Bundle(); 
-	            bundle.putString("color", new StringBuilder().append(cehsi_01).append("&&").
-	            		append(cehsi_02).append("&&").
-	            		append(cehsi_03).append("count").
-	            		append(text_count).toString());
+	            bundle.putString("color", reply_status + "&&" + reply_result + "&&" + reply_adid + "count" + text_count);
 	            msg.setData(bundle); 
 	            mHandler_02.sendMessage(msg); 
 	        } 

@@ -326,27 +326,27 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 				 				// missing key. That aborts the whole message in the catch below.
 				 				// So a message that means "goview" must still carry "login",
 				 				// "goout" and "golist", with the last two holding the text "null".
-				 				if (jsonArray.getString("login").toString().equals("login")) { 
+				 				if (jsonArray.getString("login").equals("login")) { 
 				 					
 				 					// Each UIThread_* only posts a message, and the matching
 				 					// handler then starts the next screen on the main thread.
 				 					thread=new UIThread();
 				 		    		thread.start();
 				 		    		
-				 				}else if(!jsonArray.getString("goout").toString().equals("null")){									
+				 				}else if(!jsonArray.getString("goout").equals("null")){									
 									// url is a shared field, set before the thread starts and read
 									// later by the handler that opens the next screen.
 									url=jsonArray.getString("goout");
 									thread_out=new UIThread_out();
 						    		thread_out.start();
-				 				}else if(!jsonArray.getString("golist").toString().equals("null")){
+				 				}else if(!jsonArray.getString("golist").equals("null")){
 									thread_blast=new UIThread_blast();
 						    		thread_blast.start();
-								}else if(!jsonArray.getString("goview").toString().equals("null")){
+								}else if(!jsonArray.getString("goview").equals("null")){
 									url=jsonArray.getString("goview");
 									thread_view=new UIThread_view();
 						    		thread_view.start();
-								}else if(!jsonArray.getString("samepar").toString().equals("null")){
+								}else if(!jsonArray.getString("samepar").equals("null")){
 									JSONObject json=new  JSONObject();
 									json=jsonArray.getJSONObject("samepar");
 									url=json.getString("url");									
@@ -439,7 +439,7 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 	    		return false;
 	    	}
 	    	Uri page = Uri.parse(pageUrl);
-	    	Uri base = Uri.parse(String.valueOf(StaticHttpurl.weburl));
+	    	Uri base = Uri.parse(StaticHttpurl.weburl);
 	    	return base.getHost() != null
 	    			&& base.getHost().equalsIgnoreCase(page.getHost())
 	    			&& base.getScheme() != null
@@ -475,7 +475,7 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 		
 		private void postShare() {
 			try {
-				 CustomShareBoard shareBoard = new CustomShareBoard(this, sharecontent.getString("channelid").toString());  
+				 CustomShareBoard shareBoard = new CustomShareBoard(this, sharecontent.getString("channelid"));  
 		            //显示UMShareBoard  
 		            
 		            shareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0); 
@@ -622,8 +622,8 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 			  Bitmap bt1=Bitmap.createBitmap(btW, (int) (btH*0.75),Bitmap.Config.ARGB_8888);
 			  Bitmap bitmap=Bitmap.createScaledBitmap(bt, btW, (int) (btH*0.75), true);
 			  try {
-				  Xper=Double.valueOf(sharecontent.optDouble("x", 0.0));
-				  Yper=Double.valueOf(sharecontent.optDouble("y", 0.0));
+				  Xper=sharecontent.optDouble("x", 0.0);
+				  Yper=sharecontent.optDouble("y", 0.0);
 				  text=sharecontent.getString("text");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -641,8 +641,8 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 			  // 178 of 255 is about 70% opacity for the dark boxes behind the avatar and text.
 			  paint_back.setAlpha(178);
 			  mCanvas.drawRect(btW+24, btH-24+8, btW+24+24, btH+24-8, paint_back);
-			  // Two or more lines get a fixed 216-pixel-wide box that is 32 pixels taller. One
-			  // line gets a box 24 pixels per character wide. Empty text gets no box.
+			  // Two or more lines get a fixed 240-pixel-wide box that is 32 pixels taller. One
+			  // line gets a box 24 pixels per character wide, plus 24. Empty text gets no box.
 			  if(list_ss.size()>1){
 				  mCanvas.drawRect(btW+24+24, btH-24+8, btW+24+216+24+24, btH+24-8+32, paint_back);
 			  }else if(list_ss.size()==1){
@@ -656,7 +656,7 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 				  // Only the first two wrapped lines are drawn, with baselines 32 pixels apart
 				  // starting at btH+8.
 				  if(i<2){
-					  mCanvas.drawText(list_ss.get(i).toString(), btW+48+12,btH+8+i*32, mPaint);
+					  mCanvas.drawText(list_ss.get(i), btW+48+12,btH+8+i*32, mPaint);
 				  }
 			  }	 
 			  // The avatar is drawn at 48x48 and centred vertically on btH. personal_icon must be

@@ -254,7 +254,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 
 	private void getAccessToken() {
 		propelling_web.loadUrl(StaticHttpurl.weburl + "TVHunter/#/"
-				+ url_top + "/" + uid.toString() + "/" + 0 + "/"
+				+ url_top + "/" + uid + "/" + 0 + "/"
 				+ channelid + "/" + StaticHttpurl.SHA1 + "//" + 1
 				+ "/title/");
 
@@ -283,25 +283,25 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 					JSONObject jsonArray;
 					try {
 						jsonArray = new JSONObject(id);
-						if (jsonArray.getString("login").toString()
+						if (jsonArray.getString("login")
 								.equals("login")) {
 							thread = new UIThread();
 							thread.start();
-						} else if (!jsonArray.getString("goout").toString()
+						} else if (!jsonArray.getString("goout")
 								.equals("null")) {
 							url = jsonArray.getString("goout");
 							thread_out = new UIThread_out();
 							thread_out.start();
-						} else if (!jsonArray.getString("golist").toString()
+						} else if (!jsonArray.getString("golist")
 								.equals("null")) {
 							thread_blast = new UIThread_blast();
 							thread_blast.start();
-						} else if (!jsonArray.getString("goview").toString()
+						} else if (!jsonArray.getString("goview")
 								.equals("null")) {
 							url = jsonArray.getString("goview");
 							thread_view = new UIThread_view();
 							thread_view.start();
-						} else if (!jsonArray.getString("samepar").toString()
+						} else if (!jsonArray.getString("samepar")
 								.equals("null")) {
 							JSONObject json = new JSONObject();
 							json = jsonArray.getJSONObject("samepar");
@@ -322,7 +322,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 													SHARE_MEDIA platform) {
 												Toast.makeText(
 														Scan_Propelling_Activity.this,
-														"授权开始", 0).show();
+														"授权开始", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
@@ -331,7 +331,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 													SHARE_MEDIA platform) {
 												Toast.makeText(
 														Scan_Propelling_Activity.this,
-														"授权错误", 0).show();
+														"授权错误", Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
@@ -344,7 +344,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 														.getString("access_token");
 												Toast.makeText(
 														Scan_Propelling_Activity.this,
-														"授权完成", 0).show();
+														"授权完成", Toast.LENGTH_SHORT).show();
 												mController
 														.getPlatformInfo(
 																Scan_Propelling_Activity.this,
@@ -408,7 +408,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 													SHARE_MEDIA platform) {
 												Toast.makeText(
 														Scan_Propelling_Activity.this,
-														"授权取消", 0).show();
+														"授权取消", Toast.LENGTH_SHORT).show();
 											}
 										});
 							} else {
@@ -464,7 +464,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 		try {
 			CustomShareBoard shareBoard = new CustomShareBoard(
 					Scan_Propelling_Activity.this, sharecontent.getString(
-							"channelid").toString());
+							"channelid"));
 			shareBoard.showAtLocation(getWindow().getDecorView(),
 					Gravity.BOTTOM, 0, 0);
 		} catch (JSONException e) {
@@ -827,7 +827,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 					+ 24, btH + 24 - 8 + 32, paint_back);
 		} else if (list_ss.size() == 1) {
 			mCanvas.drawRect(btW + 24 + 24, btH - 24 + 8,
-					btW + 24 + list_ss.get(0).toString().length() * 24 + 24
+					btW + 24 + list_ss.get(0).length() * 24 + 24
 							+ 24, btH + 24 - 8, paint_back);
 		}
 
@@ -838,7 +838,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 		mPaint.setTextSize(24);
 		for (int i = 0; i < list_ss.size(); i++) {
 			if (i < 2) {
-				mCanvas.drawText(list_ss.get(i).toString(), btW + 24 + 24 + 12,
+				mCanvas.drawText(list_ss.get(i), btW + 24 + 24 + 12,
 						btH + 8 + i * 32, mPaint);
 			}
 		}

@@ -74,13 +74,13 @@ public class DrawImageView extends ImageView{
 	    try{
 		    // Frame height 246dp, side inset 14dp, top 187dp and inner inset 12dp. At density 2
 		    // these are 492, 28, 374 and 24 px.
-		    int temp = (int) (246* density);
-		    int temp2 = (int) (14* density);
-		    int temp3 = (int) (187* density);
-		    int temp4 = (int) (12* density);
+		    int frameHeight = (int) (246* density);
+		    int frameLeft = (int) (14* density);
+		    int frameTop = (int) (187* density);
+		    int frameInset = (int) (12* density);
 		   
-		    StaticCount.leftOffset = temp2;
-		    StaticCount.topOffset = temp3;
+		    StaticCount.leftOffset = frameLeft;
+		    StaticCount.topOffset = frameTop;
 		    // StaticCount.screenWidth and screenHeight must be set before the first draw.
 		    StaticCount.canvasWidth  = StaticCount.screenWidth;
 		    StaticCount.canvasHeight =(int)( 246* density);
@@ -89,64 +89,64 @@ public class DrawImageView extends ImageView{
 		    if (!isFirst) {
 		      isFirst = true;
 		      // 初始化中间线滑动的最上边和最下边
-		      slideTop = temp3+temp4;
-		      slideBottom = temp3+temp-temp4;
+		      slideTop = frameTop+frameInset;
+		      slideBottom = frameTop+frameHeight-frameInset;
 		    }
 	
 		    // Only the areas above and below the frame are masked. The sides are left clear.
 		    paint.setColor(maskColor);
 		    // 画出扫描框外面的阴影部分，共两个部分
 		    // 扫描框的上面到屏幕上面
-		    canvas.drawRect(0, 0, StaticCount.screenWidth, temp3, paint);
+		    canvas.drawRect(0, 0, StaticCount.screenWidth, frameTop, paint);
 		    // 扫描框的下面到屏幕下面
-		    canvas.drawRect(0,temp3+ temp, StaticCount.screenWidth, StaticCount.screenHeight, paint);
+		    canvas.drawRect(0,frameTop+ frameHeight, StaticCount.screenWidth, StaticCount.screenHeight, paint);
 		
 		    paint.setColor(Color.WHITE);
 		    /**
 		     *背景框位置
 		     */
 		    // 左上角 // 横向的
-		    canvas.drawRect(temp2,temp3+ temp4,  ScreenRate+temp2 , temp3+ temp4
+		    canvas.drawRect(frameLeft,frameTop+ frameInset,  ScreenRate+frameLeft , frameTop+ frameInset
 		                + CORNER_WIDTH, paint);
 		
 		    // 左上角 // 竖向的
-		    canvas.drawRect(temp2,temp3+ temp4, CORNER_WIDTH + temp2,temp3+ temp4
+		    canvas.drawRect(frameLeft,frameTop+ frameInset, CORNER_WIDTH + frameLeft,frameTop+ frameInset
 		                + ScreenRate, paint);
 		
 		    // 右上角 // 横向的
-		    canvas.drawRect(StaticCount.screenWidth -temp2- ScreenRate, temp3+ temp4,  StaticCount.screenWidth
-		    		- temp2, temp3+ temp4 + CORNER_WIDTH, paint);
+		    canvas.drawRect(StaticCount.screenWidth -frameLeft- ScreenRate, frameTop+ frameInset,  StaticCount.screenWidth
+		    		- frameLeft, frameTop+ frameInset + CORNER_WIDTH, paint);
 		
 		    // 右上角 // 竖向的
-		    canvas.drawRect( StaticCount.screenWidth-temp2 - CORNER_WIDTH, temp3+ temp4, StaticCount.screenWidth-temp2,
-		                temp3+temp4 + ScreenRate, paint);
+		    canvas.drawRect( StaticCount.screenWidth-frameLeft - CORNER_WIDTH, frameTop+ frameInset, StaticCount.screenWidth-frameLeft,
+		                frameTop+frameInset + ScreenRate, paint);
 		
 		    // 左下角 // 横向的
-		    canvas.drawRect(temp2, StaticCount.canvasHeight+temp3 - temp4 - CORNER_WIDTH,
-		    		ScreenRate+temp2,
-		    		StaticCount.canvasHeight +temp3- temp4,paint);
+		    canvas.drawRect(frameLeft, StaticCount.canvasHeight+frameTop - frameInset - CORNER_WIDTH,
+		    		ScreenRate+frameLeft,
+		    		StaticCount.canvasHeight +frameTop- frameInset,paint);
 		
 		    // 左下角 // 竖向的
-		    canvas.drawRect(temp2, StaticCount.canvasHeight +temp3- temp4 - ScreenRate,
-		                CORNER_WIDTH  +temp2, StaticCount.canvasHeight+ temp3 - temp4,
+		    canvas.drawRect(frameLeft, StaticCount.canvasHeight +frameTop- frameInset - ScreenRate,
+		                CORNER_WIDTH  +frameLeft, StaticCount.canvasHeight+ frameTop - frameInset,
 		                paint);
 		
 		    // 右下角 // 横向的
-		    canvas.drawRect( StaticCount.screenWidth -temp2- ScreenRate, StaticCount.canvasHeight+ temp3 - temp4
-		                - CORNER_WIDTH, StaticCount.screenWidth - temp2, StaticCount.canvasHeight + temp3- temp4, paint);
+		    canvas.drawRect( StaticCount.screenWidth -frameLeft- ScreenRate, StaticCount.canvasHeight+ frameTop - frameInset
+		                - CORNER_WIDTH, StaticCount.screenWidth - frameLeft, StaticCount.canvasHeight + frameTop- frameInset, paint);
 		    // 右下角 // 竖向的
-		    canvas.drawRect( StaticCount.screenWidth -temp2- CORNER_WIDTH,StaticCount.canvasHeight + temp3- temp4 - ScreenRate,
-		    		StaticCount.screenWidth -temp2, StaticCount.canvasHeight + temp3- temp4, paint);
+		    canvas.drawRect( StaticCount.screenWidth -frameLeft- CORNER_WIDTH,StaticCount.canvasHeight + frameTop- frameInset - ScreenRate,
+		    		StaticCount.screenWidth -frameLeft, StaticCount.canvasHeight + frameTop- frameInset, paint);
 
 		    //线条滑动
 		    slideTop += SPEEN_DISTANCE;
 		    // Moves 5 px per draw and wraps back to the top when it reaches the bottom edge.
-		    if (slideTop >= temp3+temp-temp4){
-		      slideTop = temp3+temp4;
+		    if (slideTop >= frameTop+frameHeight-frameInset){
+		      slideTop = frameTop+frameInset;
 		    }
-		    canvas.drawRect(temp2 + MIDDLE_LINE_PADDING, slideTop - MIDDLE_LINE_WIDTH / 2, StaticCount.screenWidth - temp2 - MIDDLE_LINE_PADDING, slideTop + MIDDLE_LINE_WIDTH / 2, paint);
+		    canvas.drawRect(frameLeft + MIDDLE_LINE_PADDING, slideTop - MIDDLE_LINE_WIDTH / 2, StaticCount.screenWidth - frameLeft - MIDDLE_LINE_PADDING, slideTop + MIDDLE_LINE_WIDTH / 2, paint);
 		    // Only the frame is redrawn, after ANIMATION_DELAY, to move the line on.
-		    postInvalidateDelayed(ANIMATION_DELAY, temp2, temp3, StaticCount.screenWidth - temp2, temp3 + temp);
+		    postInvalidateDelayed(ANIMATION_DELAY, frameLeft, frameTop, StaticCount.screenWidth - frameLeft, frameTop + frameHeight);
 
 		}catch(Exception e){
 			System.out.println(e);
