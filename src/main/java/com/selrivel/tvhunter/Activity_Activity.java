@@ -51,7 +51,7 @@ public class Activity_Activity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_layout);
         content = getIntent().getExtras().getString("content");
         if (StaticHttpurl.user != null) {
-            uid = new StringBuilder(String.valueOf(StaticHttpurl.user.getUid())).toString();
+            uid = StaticHttpurl.user.getUid() + "";
         } else {
             uid = "";
         }
@@ -77,11 +77,11 @@ public class Activity_Activity extends Activity implements View.OnClickListener 
     }
 
     private void getAccessToken(String pw) {
-        activity_web.loadUrl(new StringBuilder(String.valueOf(StaticHttpurl.weburl)).append("TVHunter/#/").append(pw).append("/").append(uid).append("/").append(StaticHttpurl.csrfToken).append("/title/").toString());
+        activity_web.loadUrl(StaticHttpurl.weburl + "TVHunter/#/" + pw + "/" + uid + "/" + StaticHttpurl.csrfToken + "/title/");
     }
 
     private void getAccessToken_2(String pw, String pw_02) {
-        activity_web.loadUrl(new StringBuilder(String.valueOf(StaticHttpurl.weburl)).append("TVHunter/#/").append(pw).append("/").append(pw_02).append("/").append(uid).append("/").append(StaticHttpurl.csrfToken).append("/title/").toString());
+        activity_web.loadUrl(StaticHttpurl.weburl + "TVHunter/#/" + pw + "/" + pw_02 + "/" + uid + "/" + StaticHttpurl.csrfToken + "/title/");
     }
 
 	/*显示标题*/
@@ -135,7 +135,7 @@ public class Activity_Activity extends Activity implements View.OnClickListener 
         webview.setSaveEnabled(false);
         try {
             //允许JS,JAVA之间交换
-            webview.addJavascriptInterface(new Activity_Activity.Reward(), "ActivityJS");
+            webview.addJavascriptInterface(new Reward(), "ActivityJS");
         } catch (Exception e) {
             System.out.print(e);
         }

@@ -143,7 +143,7 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 		
 		scrollview = (CustomScrollView_02) view.findViewById(R.id.scrollview);
 		// setOverScrollMode exists only from API level 9.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			scrollview.setOverScrollMode(View.OVER_SCROLL_NEVER);		
 		}	
 		

@@ -235,10 +235,10 @@ public class Change_Address_Activity extends Activity implements
 				String json = data.getExtras().getString("json");
 				switch (requestCode) {
 				case 100: {
-					JSONObject jsonArray = new JSONObject(json);
-					if (jsonArray.getString("message").equals("success")) {
-						if(!jsonArray.getString("addpoint").equals("0")){
-							SetupActivity.gold_dialog(this, jsonArray.getString("addpoint"), "设置地址");
+					JSONObject jsonObject = new JSONObject(json);
+					if (jsonObject.getString("message").equals("success")) {
+						if(!jsonObject.getString("addpoint").equals("0")){
+							SetupActivity.gold_dialog(this, jsonObject.getString("addpoint"), "设置地址");
 							hTiming.post(rTiming);
 						}else{
 							finish();

@@ -87,7 +87,7 @@ public class Frag_04_Activity extends BaseFragment implements MyScrollView.OnHea
 		mScrollView.setScrollViewListener(this);
 		mBackgroundImageView = (ImageView) view.findViewById(R.id.personal_background_image);
 		mScrollView.setImageView(mBackgroundImageView);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			mScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		

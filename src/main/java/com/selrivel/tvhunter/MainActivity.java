@@ -795,8 +795,8 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 			try {
 				json = new JSONArray(ss);
 				// Expects at least six array elements: 0 to 2 go to tip and 3 to 5 to tip_radio. A
-				// shorter array throws JSONException before either field is assigned, keeping the
-				// previous values.
+				// shorter array throws JSONException before tip_radio is assigned, keeping its
+				// previous value.
 				StaticHttpurl.tip=new String[]{json.get(0).toString(),json.get(1).toString(),json.get(2).toString()};
 				StaticHttpurl.tip_radio=new String[]{json.get(3).toString(),json.get(4).toString(),json.get(5).toString()};
 				System.out.println(StaticHttpurl.tips);
@@ -855,9 +855,9 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 	};
 	private Handler mHandler_order = new Handler() {  
 		public void handleMessage(Message msg) {
-			String search = msg.obj.toString() ;
+			String reply = msg.obj.toString() ;
 			try {
-				JSONObject jo = new JSONObject(search);
+				JSONObject jo = new JSONObject(reply);
 				// Only the string "1" shows the badge. Any other value leaves it hidden as
 				// onResume set it.
 				if(jo.getString("state").equals("1")){

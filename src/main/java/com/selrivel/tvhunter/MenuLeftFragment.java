@@ -298,7 +298,7 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 	}
 	private class UIThread_02 extends Thread{
 		public void run(){
-			String state_order = null ;
+			String reply = null ;
 			try {
 				HttpClient client;
 				if (StaticHttpurl.client == null) {
@@ -316,14 +316,14 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 				// The body is read into a string before the connection is released back to the
 				// shared client.
 				get.releaseConnection();
-				state_order = jsonString;
+				reply = jsonString;
 			} catch (Exception e) {
 				System.out.println(e);
 			}
-			// state_order stays null when the request fails, and the handler then changes nothing.
+			// reply stays null when the request fails, and the handler then changes nothing.
 			Message message = new Message();  
 		    Bundle data = new Bundle();  
-		    data.putString("color", state_order);  
+		    data.putString("color", reply);  
 		    message.setData(data); 
 		    mHandler_01.sendMessage(message);
 		}
@@ -370,10 +370,10 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener {
 	 */
 	private Handler mHandler_order = new Handler() {// 处理子线程消息的handler
 		public void handleMessage(Message msg1) {
-			String mHandlers = msg1.obj.toString();
+			String reply = msg1.obj.toString();
 			JSONObject jsonObject;
 			try {
-				jsonObject = new JSONObject(mHandlers);
+				jsonObject = new JSONObject(reply);
 				// The spoils badge is shown only when "state" is exactly "1".
 				if(jsonObject.getString("state").equals("1")){
 					spoils_point.setVisibility(View.VISIBLE);
