@@ -151,7 +151,7 @@ public class About_Us_Activity extends Activity implements View.OnClickListener 
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == 4) && (Util_Avoid.isFastClick())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (Util_Avoid.isFastClick())) {
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

@@ -220,10 +220,10 @@ public class User_Changemobile_Activity extends Activity implements View.OnClick
      * Accepts exactly 11 digits with a leading 1, as registration does. The anchors make find()
      * act as a full match. For example, "13812345678" and "15012345678" pass.
      */
-    public Boolean isphone(String phonetoo) {
-        String add="^[1][0-9]{10}$";
-        Pattern pwd=Pattern.compile(add);
-        Matcher matcher=pwd.matcher(phonetoo);
+    public Boolean isphone(String phone) {
+        String regExp="^[1][0-9]{10}$";
+        Pattern p=Pattern.compile(regExp);
+        Matcher matcher=p.matcher(phone);
         return matcher.find();
     }
 }

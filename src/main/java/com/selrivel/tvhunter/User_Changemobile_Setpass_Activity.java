@@ -168,7 +168,7 @@ public class User_Changemobile_Setpass_Activity extends Activity implements View
                         registra.putExtra("url", StaticHttpurl.user_platinfo);
                         // The body is "phone,password,uid", for example "13812345678,abc123,42". A
                         // password containing a comma produces more than three fields.
-                        registra.putExtra("ginseng", new StringBuilder(String.valueOf(phone)).append(",").append(passedit.getText().toString()).append(",").append(uid).toString());
+                        registra.putExtra("ginseng", phone + "," + passedit.getText().toString() + "," + uid);
                         startActivityForResult(registra,100);
                     }else{
                         SetupActivity.set_Toase(User_Changemobile_Setpass_Activity.this, "密码输入有误");

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -1039,7 +1038,6 @@ public class User_Information_Activity extends Activity implements
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
 			// 图片圆角处理
 			StaticHttpurl.personal_icon = SetupActivity.toRoundCorner(
 					SetupActivity.get_ImageSize(photo, 114, 114), 100);
