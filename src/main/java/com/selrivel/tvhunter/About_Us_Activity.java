@@ -120,7 +120,7 @@ public class About_Us_Activity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (Util_Avoid.isFastClick()) {
+        if (Util_Avoid.isClickAccepted()) {
             if (v == back) {
                 About_Us_Activity.this.finish();
                 About_Us_Activity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -151,7 +151,7 @@ public class About_Us_Activity extends Activity implements View.OnClickListener 
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && (Util_Avoid.isFastClick())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (Util_Avoid.isClickAccepted())) {
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

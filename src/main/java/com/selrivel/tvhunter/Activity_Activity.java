@@ -143,7 +143,7 @@ public class Activity_Activity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        if (Util_Avoid.isFastClick()) {
+        if (Util_Avoid.isClickAccepted()) {
             if (v == back) {
                 if (activity_web.canGoBack()) {
                     activity_web.goBack();
@@ -158,7 +158,7 @@ public class Activity_Activity extends Activity implements View.OnClickListener 
 
     @Override
     public void onBackPressed() {
-        if (Util_Avoid.isFastClick()) {
+        if (Util_Avoid.isClickAccepted()) {
             if (activity_web.canGoBack()) {
                 activity_web.goBack();
             } else {

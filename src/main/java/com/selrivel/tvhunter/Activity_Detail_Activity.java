@@ -134,7 +134,7 @@ public class Activity_Detail_Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				// Back steps through the WebView history first and resets the title. The activity
 				// closes only when there is no history left.
@@ -152,7 +152,7 @@ public class Activity_Detail_Activity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (activity_web.canGoBack()) {
 				activity_web.goBack();
 			} else {

@@ -153,7 +153,7 @@ public class Activity_Local_Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				if (activity_web.canGoBack()) {
 					activity_web.goBack();
@@ -169,7 +169,7 @@ public class Activity_Local_Activity extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (activity_web.canGoBack()) {
 				activity_web.goBack();
 			} else {

@@ -133,7 +133,7 @@ public class Announce_Activity extends Activity implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(v==back){
 				// The back button first walks the web history and closes the screen only when no
 				// earlier page is left.
@@ -149,7 +149,7 @@ public class Announce_Activity extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onBackPressed() {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(announce_web.canGoBack()){
 				announce_web.goBack();
 			}else{

@@ -143,8 +143,8 @@ public class Change_Address_Activity extends Activity implements
 	public void onClick(View v) {
 		try {
 			// Every click, including the delete dialog buttons, is dropped when
-			// Util_Avoid.isFastClick() returns false.
-			if (Util_Avoid.isFastClick()) {
+			// Util_Avoid.isClickAccepted() returns false.
+			if (Util_Avoid.isClickAccepted()) {
 				if (v == chaadd_sure) {
 					// Checks run in this order and only the first failure is shown. Phone and
 					// postal code are checked by length only: exactly 11 and exactly 6 characters.
@@ -414,7 +414,7 @@ public class Change_Address_Activity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The key event is always passed on to the default handling, even when the fast-click
 		// check fails.
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left,

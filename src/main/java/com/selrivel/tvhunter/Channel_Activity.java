@@ -103,7 +103,7 @@ public class Channel_Activity extends Activity implements
 	}
 
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
@@ -116,7 +116,7 @@ public class Channel_Activity extends Activity implements
 	public void onBackPressed() {
 		// A back press rejected by the fast-click check is swallowed entirely, because the default
 		// handling is never called.
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			finish();
 			overridePendingTransition(R.anim.in_from_left,
 					R.anim.out_to_right);

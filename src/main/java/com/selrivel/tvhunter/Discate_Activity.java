@@ -892,9 +892,9 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 		}
 	    
 	    public void onBackPressed() {
-	    	// isFastClick debounces repeated presses. The timeout is removed so it cannot open the
+	    	// isClickAccepted debounces repeated presses. The timeout is removed so it cannot open the
 	    	// failure screen after this one closes.
-	    	if(Util_Avoid.isFastClick()){
+	    	if(Util_Avoid.isClickAccepted()){
 	    		hTiming_over.removeCallbacks(rTiming_over);
 	    		isover = false;
 	    		stop_all_media();
@@ -906,7 +906,7 @@ public class Discate_Activity extends Activity implements View.OnClickListener{
 	    
 	    
 	    public void onClick(View v) {
-	    	if(Util_Avoid.isFastClick()){
+	    	if(Util_Avoid.isClickAccepted()){
 	    		if(v==discate_close){//关闭
 	    			hTiming_over.removeCallbacks(rTiming_over);
 	    			isover = false;

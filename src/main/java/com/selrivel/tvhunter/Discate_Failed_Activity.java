@@ -107,9 +107,9 @@ public class Discate_Failed_Activity extends Activity implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		// Clicks are acted on only when Util_Avoid.isFastClick() returns true; other clicks are
+		// Clicks are acted on only when Util_Avoid.isClickAccepted() returns true; other clicks are
 		// dropped.
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(v==again){
 				finish();
 				startActivity(new Intent(Discate_Failed_Activity.this,Video_Discate_Activity.class));
@@ -158,7 +158,7 @@ public class Discate_Failed_Activity extends Activity implements View.OnClickLis
 	}
 	@Override
 	public void onBackPressed() {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			finish();
 		}
 	}

@@ -40,7 +40,7 @@ public class Feedback_Activity extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(v==feedback_enter){
 				// Empty text shows a toast and sends nothing. Text made only of spaces still
 				// counts as content.
@@ -101,7 +101,7 @@ public class Feedback_Activity extends Activity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Inside the fast-click window, the back key is not redirected and falls through to the
 		// default handling.
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				Intent intent = new Intent(Feedback_Activity.this,
 						Sys_Set_Activity.class);

@@ -64,7 +64,7 @@ public class Forget_Password_Activity extends Activity implements View.OnClickLi
 	}
 	@Override
 	public void onClick(View v) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(v==clear){
 				mailedt.setText("");
 			}
@@ -157,7 +157,7 @@ public class Forget_Password_Activity extends Activity implements View.OnClickLi
 	}
 	@Override
 	public void onBackPressed() {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			Intent intent = new Intent(Forget_Password_Activity.this,
 					UserLog_Activity.class);
 			startActivity(intent);

@@ -264,8 +264,8 @@ public class Frag_01_Activity extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Clicks are handled only when Util_Avoid.isFastClick() returns true.
-		if (Util_Avoid.isFastClick()) {
+		// Clicks are handled only when Util_Avoid.isClickAccepted() returns true.
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == scan_01) {
 				if (!SetupActivity.isConnect(getActivity())) {
 					SetupActivity.weberror_dialog(getActivity());

@@ -329,7 +329,7 @@ public class Frag_04_Activity extends BaseFragment implements MyScrollView.OnHea
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick() && v == scan_01) {
+		if (Util_Avoid.isClickAccepted() && v == scan_01) {
 			if (SetupActivity.isConnect(getActivity())) {
 				if(StaticHttpurl.csrfToken == null){
 					AnsynHttpRequest.requestByGet(mContext, callbackData_config, StaticHttpurl.config);

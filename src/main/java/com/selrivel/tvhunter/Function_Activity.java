@@ -28,7 +28,7 @@ public class Function_Activity extends Activity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(v == back){
 				finish();
 			}

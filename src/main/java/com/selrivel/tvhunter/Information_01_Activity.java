@@ -149,7 +149,7 @@ public class Information_01_Activity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if (v == back) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -164,7 +164,7 @@ public class Information_01_Activity extends Activity implements View.OnClickLis
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 			}

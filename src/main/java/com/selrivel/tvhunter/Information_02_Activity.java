@@ -197,8 +197,8 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 
-		// Every click is ignored unless Util_Avoid.isFastClick() returns true.
-		if (Util_Avoid.isFastClick()) {
+		// Every click is ignored unless Util_Avoid.isClickAccepted() returns true.
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
@@ -237,13 +237,13 @@ public class Information_02_Activity extends Activity implements View.OnClickLis
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 
 			}
 		}
-		// The key is always passed on to super, even when isFastClick() returns false.
+		// The key is always passed on to super, even when isClickAccepted() returns false.
 		return super.onKeyDown(keyCode, event);
 	}
 

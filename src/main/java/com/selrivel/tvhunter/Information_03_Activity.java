@@ -32,7 +32,7 @@ public class Information_03_Activity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

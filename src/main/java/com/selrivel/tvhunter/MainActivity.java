@@ -159,9 +159,9 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 	 */
 	@Override
 	public void onBackPressed() {
-		// Taps rejected by isFastClick never reach exit, so the two-press rule applies only to
+		// Taps rejected by isClickAccepted never reach exit, so the two-press rule applies only to
 		// taps that pass.
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			exit();
 		}
@@ -194,7 +194,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 	 * connected.
 	 */
 	public void BtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user==null){
 				StaticHttpurl.shake_main = false;
@@ -220,7 +220,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 	 * the error dialog. Otherwise fetch config if needed and open the target screen.
 	 */
 	public void heroBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -251,7 +251,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		}
 	}
 	public void hunterBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -278,7 +278,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		}
 	}
 	public void spoilsBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -305,7 +305,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		}
 	}
 	public void settingBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -332,7 +332,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		}
 	}
 	public void channelBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -359,7 +359,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		}
 	}
 	public void myblastsBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -386,7 +386,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		}
 	}
 	public void letterBtnClick() {
-		if(Util_Avoid.isFastClick())
+		if(Util_Avoid.isClickAccepted())
 		{
 			if(StaticHttpurl.user!=null){
 				if(!SetupActivity.isConnect(this)){
@@ -597,7 +597,7 @@ public class MainActivity extends BaseFragementActivity implements View.OnClickL
 		clickSwitchContent(v);
 	}
 	public void exchangeBtnClick() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			// Connectivity is checked before login here, the reverse of the other menu items.
 			if(!SetupActivity.isConnect(this)){
 				SetupActivity.weberror_dialog(this);

@@ -137,7 +137,7 @@ public class Manage_Address_Activity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onClick(View view) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(view==back){
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
@@ -148,7 +148,7 @@ public class Manage_Address_Activity extends Activity implements View.OnClickLis
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left,

@@ -503,8 +503,8 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 		
 		@Override
 		public void onClick(View v) {
-			 // Clicks are acted on only when Util_Avoid.isFastClick() returns true.
-			 if(Util_Avoid.isFastClick())  {
+			 // Clicks are acted on only when Util_Avoid.isClickAccepted() returns true.
+			 if(Util_Avoid.isClickAccepted())  {
 				 if(v==back){//返回物色页面
 					 if(propelling_web.canGoBack()==true){//点击返回按钮的时候判断有没有上一页  
 		                	propelling_web.goBack(); // goBack()表示返回WebView的上一页面  
@@ -597,7 +597,7 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 		public void onBackPressed() { // 返回键功能等同于goBack()
 			// Same logic as the back button, but leaving uses the up/bottom animation instead of
 			// left/right.
-			if(Util_Avoid.isFastClick()){
+			if(Util_Avoid.isClickAccepted()){
 				 if(propelling_web.canGoBack()){//点击返回按钮的时候判断有没有上一页  
 		            	propelling_web.goBack(); // goBack()表示返回WebView的上一页面  
 		            }else{

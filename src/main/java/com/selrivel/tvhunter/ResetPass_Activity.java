@@ -43,7 +43,7 @@ public class ResetPass_Activity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View view) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (view == submit) {
 				if (new_pass.getText().toString().equals(new_pass_again.getText().toString())) {
 					if (type.equals("mail")) {
@@ -118,7 +118,7 @@ public class ResetPass_Activity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onBackPressed() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			Intent intent = new Intent(this, Forget_Password_Activity.class);
 			startActivity(intent);
 			finish();

@@ -91,7 +91,7 @@ public class Reward_Activity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				if (reward_web.canGoBack()) {
 					reward_web.goBack();
@@ -105,7 +105,7 @@ public class Reward_Activity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (reward_web.canGoBack()) {
 				reward_web.goBack();
 			} else {

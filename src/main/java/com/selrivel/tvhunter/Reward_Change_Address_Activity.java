@@ -172,9 +172,9 @@ public class Reward_Change_Address_Activity extends Activity implements
 	@Override
 	public void onClick(View view) {
 		try{
-			// Every branch below runs only when Util_Avoid.isFastClick() returns true; otherwise
+			// Every branch below runs only when Util_Avoid.isClickAccepted() returns true; otherwise
 			// the tap is ignored.
-			if (Util_Avoid.isFastClick()) {
+			if (Util_Avoid.isClickAccepted()) {
 				if (view == chaadd_sure) {
 					// Checks run in this order: phone exactly 11 characters, postal code exactly
 					// 6, then zone, detail and receiver non-empty. Only lengths are checked. The
@@ -548,12 +548,12 @@ public class Reward_Change_Address_Activity extends Activity implements
 	}
 
 	/**
-	 * The slide-out animation only applies when isFastClick() returns true. super still gets the
+	 * The slide-out animation only applies when isClickAccepted() returns true. super still gets the
 	 * key in every case.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.finish();
 				this.overridePendingTransition(R.anim.in_from_left,

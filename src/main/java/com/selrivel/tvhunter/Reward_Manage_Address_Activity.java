@@ -205,7 +205,7 @@ private List<Map<String,Object>> getData_new(){
 
 	@Override
 	public void onClick(View view) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			if(view==back){
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
@@ -217,7 +217,7 @@ private List<Map<String,Object>> getData_new(){
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left,

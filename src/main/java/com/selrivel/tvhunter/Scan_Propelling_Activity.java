@@ -678,7 +678,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == back) {
 				if (propelling_web.canGoBack()) {
 					propelling_web.goBack();
@@ -696,7 +696,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 	// android按键回退事件
 	@Override
 	public void onBackPressed() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (propelling_web.canGoBack()) {
 				propelling_web.goBack();
 			} else {

@@ -212,7 +212,7 @@ public class Spoils_Activity extends Activity implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-	    if(Util_Avoid.isFastClick()){
+	    if(Util_Avoid.isClickAccepted()){
 		if(v==back)
 		{
 			finish();	
@@ -222,7 +222,7 @@ public class Spoils_Activity extends Activity implements View.OnClickListener{
 	}
 	@Override
 		public void onBackPressed() {
-			if(Util_Avoid.isFastClick()){
+			if(Util_Avoid.isClickAccepted()){
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 			}

@@ -132,7 +132,7 @@ public class Stat_Letter_Activity extends Activity implements android.view.View.
 	 */
 	@Override
 	public void onClick(View view) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 		if (view == back) {
 			finish();
 		}
@@ -140,7 +140,7 @@ public class Stat_Letter_Activity extends Activity implements android.view.View.
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}

@@ -77,7 +77,7 @@ public class Sys_Set_Activity extends Activity implements View.OnClickListener {
 	 * 实现类，响应按钮点击事件
 	 */
 	public void onClick(View view) {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 		if(view==ch_pass_enter_ll){
 			if(StaticHttpurl.user.getMobile()!=null){
 				Intent intent =new Intent(Sys_Set_Activity.this,User_Personal_Setpass_Ori_Activity.class);
@@ -166,7 +166,7 @@ public class Sys_Set_Activity extends Activity implements View.OnClickListener {
 //  ********************************************************************************************
 	@Override
 	public void onBackPressed() {
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			finish();
 			overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 		}

@@ -139,7 +139,7 @@ public class UserLog_Activity extends Activity implements View.OnClickListener {
 		final Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 		v.startAnimation(shake);
 		try {
-			if (Util_Avoid.isFastClick()) {
+			if (Util_Avoid.isClickAccepted()) {
 
 				// 注册
 				if (v == regiest_free) {
@@ -734,7 +734,7 @@ public class UserLog_Activity extends Activity implements View.OnClickListener {
 	@Override
     public void onBackPressed(){
 		
-		if(Util_Avoid.isFastClick()){
+		if(Util_Avoid.isClickAccepted()){
 			StaticHttpurl.goduiba_tag=false;
 			StaticHttpurl.go_personalblasts_tag=false;
 			this.finish();

@@ -156,7 +156,7 @@ public class UserRegistra_Activity extends Activity implements View.OnClickListe
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
         v.startAnimation(shake);
         try {
-            if (Util_Avoid.isFastClick()) {
+            if (Util_Avoid.isClickAccepted()) {
                 if (v == next) {
                     Intent intent = new Intent(UserRegistra_Activity.this, PrometActivity.class);
                     intent.putExtra("pyte", 20);
@@ -240,7 +240,7 @@ public class UserRegistra_Activity extends Activity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (Util_Avoid.isFastClick()) {
+        if (Util_Avoid.isClickAccepted()) {
             Intent intent = new Intent(UserRegistra_Activity.this, UserLog_Activity.class);
             startActivity(intent);
             finish();

@@ -107,7 +107,7 @@ public class UserRegistra_Bundmail_Activity extends Activity implements View.OnC
          */
         Animation shake= AnimationUtils.loadAnimation(this, R.anim.shake);
         v.startAnimation(shake);
-        if(Util_Avoid.isFastClick())
+        if(Util_Avoid.isClickAccepted())
         {
             if(v==clear)
             {
@@ -183,7 +183,7 @@ public class UserRegistra_Bundmail_Activity extends Activity implements View.OnC
     };
     @Override
     public void onBackPressed() {
-        if(Util_Avoid.isFastClick())
+        if(Util_Avoid.isClickAccepted())
             finish();
     }
 }

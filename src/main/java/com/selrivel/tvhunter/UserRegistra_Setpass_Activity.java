@@ -112,7 +112,7 @@ public class UserRegistra_Setpass_Activity extends Activity implements View.OnCl
      */
     @Override
     public void onClick(View v) {
-        if (Util_Avoid.isFastClick()) {
+        if (Util_Avoid.isClickAccepted()) {
             if (v == user_registra_setpass_pwd) {
                 if (pwd) {
                     pwd = false;
@@ -239,7 +239,7 @@ public class UserRegistra_Setpass_Activity extends Activity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        if (Util_Avoid.isFastClick()) {
+        if (Util_Avoid.isClickAccepted()) {
             Intent intent = new Intent(UserRegistra_Setpass_Activity.this, UserRegistra_Activity.class);
             startActivity(intent);
             finish();

@@ -110,8 +110,8 @@ public class User_Changemail_Activity extends Activity implements View.OnClickLi
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);// 加载动画资源文件
         v.startAnimation(shake);   //  v为控件点击动画效果的对象
         // The shake plays on every click, but the clear, bind and back actions run only when
-        // isFastClick lets the click through.
-        if(Util_Avoid.isFastClick()){
+        // isClickAccepted lets the click through.
+        if(Util_Avoid.isClickAccepted()){
             if(v==clear){
                 mail_edt.setText("");
             }
@@ -180,8 +180,8 @@ public class User_Changemail_Activity extends Activity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // Back is also throttled by isFastClick, so a fast repeated press is ignored.
-        if(Util_Avoid.isFastClick()){
+        // Back is also throttled by isClickAccepted, so a fast repeated press is ignored.
+        if(Util_Avoid.isClickAccepted()){
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

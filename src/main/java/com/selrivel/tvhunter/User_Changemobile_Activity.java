@@ -154,7 +154,7 @@ public class User_Changemobile_Activity extends Activity implements View.OnClick
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);// 加载动画资源文件
         v.startAnimation(shake);   // v为控件点击动画效果的对象
         try {
-            if(Util_Avoid.isFastClick()){
+            if(Util_Avoid.isClickAccepted()){
                 // Phone and code are sent without local checks; only the server reply decides.
                 if(v==next){
                     Intent registra=new Intent(User_Changemobile_Activity.this,PrometActivity.class);
@@ -211,7 +211,7 @@ public class User_Changemobile_Activity extends Activity implements View.OnClick
     }
     @Override
     public void onBackPressed() {
-        if(Util_Avoid.isFastClick()){
+        if(Util_Avoid.isClickAccepted()){
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

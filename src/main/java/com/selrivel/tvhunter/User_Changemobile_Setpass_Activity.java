@@ -141,7 +141,7 @@ public class User_Changemobile_Setpass_Activity extends Activity implements View
 
     @Override
     public void onClick(View v) {
-        if(Util_Avoid.isFastClick()){
+        if(Util_Avoid.isClickAccepted()){
             if(v==user_registra_setpass_pwd){
                 if(pwd){
                     pwd=false;
@@ -186,7 +186,7 @@ public class User_Changemobile_Setpass_Activity extends Activity implements View
     }
     @Override
     public void onBackPressed() {
-        if(Util_Avoid.isFastClick()){
+        if(Util_Avoid.isClickAccepted()){
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

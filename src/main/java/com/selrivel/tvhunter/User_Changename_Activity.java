@@ -79,7 +79,7 @@ public class User_Changename_Activity extends Activity implements View.OnClickLi
     public void onClick(View v) {
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);// 加载动画资源文件
         v.startAnimation(shake);  // v为控件点击动画效果的对象
-        if(Util_Avoid.isFastClick()){
+        if(Util_Avoid.isClickAccepted()){
             if(v==chname_clear){
                 chname_edt.setText("");
             }
@@ -141,7 +141,7 @@ public class User_Changename_Activity extends Activity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if(Util_Avoid.isFastClick()){
+        if(Util_Avoid.isClickAccepted()){
             finish();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         }

@@ -657,9 +657,9 @@ public class User_Information_Activity extends Activity implements
 
 	@Override
 	public void onClick(View view) {
-		// Every click passes through Util_Avoid.isFastClick. A click for which it returns false is
+		// Every click passes through Util_Avoid.isClickAccepted. A click for which it returns false is
 		// ignored.
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (view == user_info_click_06) {
 				// source labels the reward dialog shown when the server's reply carries points, so
 				// it must be set before the request is started.
@@ -1096,7 +1096,7 @@ public class User_Information_Activity extends Activity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// The transition is set only when the click gate passes. super.onKeyDown still
 				// performs the back action.

@@ -50,7 +50,7 @@ public class User_Personal_Setpass_New_Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == user_setpass_subsit) {
 				if (user_personal_new_pass.getText().toString().length() > 5
 						&& user_personal_new_pass.getText().toString().length() < 19) {
@@ -125,7 +125,7 @@ public class User_Personal_Setpass_New_Activity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				Intent intent = new Intent(this,
 						User_Personal_Setpass_Ori_Activity.class);

@@ -79,7 +79,7 @@ public class User_Personal_Setpass_Ori_Activity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == user_setpass_clear) {
 				user_personal_ori_pass.setText("");
 			}
@@ -128,7 +128,7 @@ public class User_Personal_Setpass_Ori_Activity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

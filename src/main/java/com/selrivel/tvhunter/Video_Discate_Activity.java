@@ -228,7 +228,7 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 	}
 
 	public void onBackPressed() {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			stop_all_media();
 			finish();
 			overridePendingTransition(R.anim.in_from_bottom, R.anim.out_to_up);
@@ -236,7 +236,7 @@ public class Video_Discate_Activity extends Activity implements View.OnClickList
 	}
 
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			if (v == discate_video_close) {//关闭
 				stop_all_media();
 				finish();

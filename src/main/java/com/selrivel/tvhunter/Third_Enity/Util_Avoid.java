@@ -7,7 +7,7 @@ public class Util_Avoid {
     /**
      * 防止连续点击
      */
-    public synchronized static boolean isFastClick() {
+    public synchronized static boolean isClickAccepted() {
         long time = System.currentTimeMillis();
         // True means the click is accepted. A call within 500 ms of the last accepted one returns
         // false and does not move the window.

@@ -29,7 +29,7 @@ public class BaseWebActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (Util_Avoid.isFastClick()) {
+		if (Util_Avoid.isClickAccepted()) {
 			onBackPressed();
 		}
 	}
