@@ -229,7 +229,7 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 
 	}
 
-	public void setValue(int paramInt) {
+	public void setValue(int value) {
 	}
 
 	private class CustomWebViewClient extends WebViewClient {

@@ -217,12 +217,12 @@ public class Blasts_Adapter extends BaseAdapter {
 
 			// Fades from opaque to invisible over 4000 ms, restarting from opaque on each of the
 			// 1000 repeats.
-			AlphaAnimation localAlphaAnimation = new AlphaAnimation(1, 0);
-			localAlphaAnimation.setDuration(4000);
-			localAlphaAnimation.setRepeatCount(1000);
-			localAlphaAnimation.setRepeatMode(Animation.RESTART);
+			AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
+			alphaAnimation.setDuration(4000);
+			alphaAnimation.setRepeatCount(1000);
+			alphaAnimation.setRepeatMode(Animation.RESTART);
 			// This staggers the comments one second apart, for example comment 2 after 2000 ms.
-			localAlphaAnimation.setStartOffset(i * 1000);
+			alphaAnimation.setStartOffset(i * 1000);
 
 			RelativeLayout view = new RelativeLayout(mContext);
 			view.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -232,9 +232,9 @@ public class Blasts_Adapter extends BaseAdapter {
 			Imagetv mView = new Imagetv(mContext);
 			mView.setTextViewText(con1.get(i).content);
 			mImageLoader_icon.DisplayImage(con1.get(i).avatar,mView.getImage() , false, 24, 24);
-			mView.setAnimation(localAlphaAnimation);
+			mView.setAnimation(alphaAnimation);
 			
-			localAlphaAnimation.start();
+			alphaAnimation.start();
 			
 			RelativeLayout.LayoutParams mp1 = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
