@@ -46,25 +46,16 @@ public class ResetPass_Activity extends Activity implements View.OnClickListener
 		if (Util_Avoid.isClickAccepted()) {
 			if (view == submit) {
 				if (new_pass.getText().toString().equals(new_pass_again.getText().toString())) {
-					if (type.equals("mail")) {
-						Intent intent = new Intent(this, PrometActivity.class);
-						intent.putExtra("pyte", 21);
-						intent.putExtra("request", "post");
-						intent.putExtra("url", StaticHttpurl.userMail_Changepws);
-						intent.putExtra("mail", mail);
-						intent.putExtra("validate", init_pass.getText().toString());
-						intent.putExtra("pass", new_pass.getText().toString());
-						startActivityForResult(intent, 100);
-					} else {
-						Intent intent = new Intent(this, PrometActivity.class);
-						intent.putExtra("pyte", 31);
-						intent.putExtra("request", "post");
-						intent.putExtra("url", StaticHttpurl.mobile_pwd);
-						intent.putExtra("mail", mail);
-						intent.putExtra("validate", init_pass.getText().toString());
-						intent.putExtra("pass", new_pass.getText().toString());
-						startActivityForResult(intent, 101);
-					}
+					// The same post by mail (type 21, answered under 100) or by mobile (type 31, under 101).
+					boolean byMail = type.equals("mail");
+					Intent intent = new Intent(this, PrometActivity.class);
+					intent.putExtra("pyte", byMail ? 21 : 31);
+					intent.putExtra("request", "post");
+					intent.putExtra("url", byMail ? StaticHttpurl.userMail_Changepws : StaticHttpurl.mobile_pwd);
+					intent.putExtra("mail", mail);
+					intent.putExtra("validate", init_pass.getText().toString());
+					intent.putExtra("pass", new_pass.getText().toString());
+					startActivityForResult(intent, byMail ? 100 : 101);
 				} else {
 					SetupActivity.set_Toase(this, "两次密码不一致");
 				}
