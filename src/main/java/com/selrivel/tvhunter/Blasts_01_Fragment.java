@@ -36,6 +36,7 @@ import com.selrivel.tvhunter.view.HorizontalListView;
 import com.selrivel.tvhunter.view.MyAdapter;
 import com.selrivel.tvhunter.view.ViewFlow;
 import com.selrivel.tvhunter_Enitiy.Blasts;
+import com.selrivel.tvhunter_Untin.SetupActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -838,17 +839,11 @@ public class Blasts_01_Fragment extends Fragment implements View.OnClickListener
 			Canvas mCanvas = new Canvas(bm_over);
 			mCanvas.drawBitmap(bitmap, 0, 0, null);    
 		
-			// The logo is decoded once and cached in StaticHttpurl for later saves.
-			if(StaticHttpurl.share_logo==null){
-				InputStream is =  getResources().openRawResource(R.drawable.share_logo);  
-				Bitmap mBitmap = BitmapFactory.decodeStream(is); 
-				StaticHttpurl.share_logo = mBitmap;
-			}
 									
 			Paint paint=new Paint();  
 			// Draws the logo 156 px from the right edge and 48 px from the bottom edge of the
 			// scaled image.
-			mCanvas.drawBitmap(StaticHttpurl.share_logo, bitmap.getWidth()-156,bitmap.getHeight()-48, paint); 
+			mCanvas.drawBitmap(SetupActivity.get_ShareLogo(getActivity()), bitmap.getWidth()-156,bitmap.getHeight()-48, paint); 
 
 			bm_over.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();

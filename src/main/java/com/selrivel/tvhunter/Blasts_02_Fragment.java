@@ -26,6 +26,7 @@ import com.selrivel.tvhunter.view.Blasts_Adapter;
 import com.selrivel.tvhunter.view.CustomShareBoard_02;
 import com.selrivel.tvhunter.view.XListView;
 import com.selrivel.tvhunter_Enitiy.Blasts;
+import com.selrivel.tvhunter_Untin.SetupActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -605,16 +606,10 @@ public class Blasts_02_Fragment extends Fragment implements View.OnClickListener
 			Bitmap bm_over = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),Bitmap.Config.ARGB_8888);
 			android.graphics.Canvas mCanvas = new android.graphics.Canvas(bm_over);
 			mCanvas.drawBitmap(bitmap, 0, 0, null);
-			// The logo is decoded only once and kept in StaticHttpurl.share_logo for later saves.
-			if (StaticHttpurl.share_logo == null) {
-				InputStream is = getResources().openRawResource(R.drawable.share_logo);
-				Bitmap mBitmap = BitmapFactory.decodeStream(is);
-				StaticHttpurl.share_logo = mBitmap;
-			}
 			Paint paint = new Paint();
 			// The logo's top-left corner is placed 156 px from the right and 48 px from the
 			// bottom. For 1080 × 607 that is (924, 559).
-			mCanvas.drawBitmap(StaticHttpurl.share_logo, bitmap.getWidth()  - 156, bitmap.getHeight()  - 48,paint);	
+			mCanvas.drawBitmap(SetupActivity.get_ShareLogo(getActivity()), bitmap.getWidth()  - 156, bitmap.getHeight()  - 48,paint);	
 			bm_over.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
 			out.close();

@@ -28,6 +28,7 @@ import com.selrivel.tvhunter.tools.ObserverCallBack;
 import com.selrivel.tvhunter.view.Blasts__Hot_Adapter;
 import com.selrivel.tvhunter.view.CustomShareBoard_02;
 import com.selrivel.tvhunter_Enitiy.Blasts;
+import com.selrivel.tvhunter_Untin.SetupActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -324,10 +325,7 @@ public class Blasts_Hot_Activity extends Activity implements View.OnClickListene
 			Bitmap bm_over = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			Canvas mCanvas = new Canvas(bm_over);
 			mCanvas.drawBitmap(bitmap, 0, 0, null);
-			if (StaticHttpurl.share_logo == null) {
-				StaticHttpurl.share_logo = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.share_logo));
-			}
-			mCanvas.drawBitmap(StaticHttpurl.share_logo, bitmap.getWidth() - 156, bitmap.getHeight() - 48, new Paint());
+			mCanvas.drawBitmap(SetupActivity.get_ShareLogo(this), bitmap.getWidth() - 156, bitmap.getHeight() - 48, new Paint());
 			bm_over.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.close();
 			bm.recycle();

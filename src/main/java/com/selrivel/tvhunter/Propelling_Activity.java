@@ -665,18 +665,10 @@ public class Propelling_Activity  extends Activity implements View.OnClickListen
 			  Paint paint= new Paint(); 
 			  mCanvas.drawBitmap(bt2, btW, btH-24, paint);
 			   
-			  // The share logo is decoded once and cached in StaticHttpurl for later shares.
-			  if(StaticHttpurl.share_logo==null){
-				  Resources   res =getResources(); 
-				    /** 得到   bitmap   对象  */
-				   InputStream  is  =  res.openRawResource(R.drawable.share_logo);
-				   Bitmap mBitmap  =  BitmapFactory.decodeStream(is);
-				   StaticHttpurl.share_logo=mBitmap;
-			  }
 			  Paint paint1= new Paint(); 
 			  // 48*3.25 = 156, so the logo sits 156 pixels from the right edge and 48 from the
 			  // bottom.
-			  mCanvas.drawBitmap(StaticHttpurl.share_logo, bitmap.getWidth()-48*3.25f,bitmap.getHeight()-48, paint1);
+			  mCanvas.drawBitmap(SetupActivity.get_ShareLogo(this), bitmap.getWidth()-48*3.25f,bitmap.getHeight()-48, paint1);
 			  
 			  // The file must be written before setShareContent, which decodes the image back from
 			  // this same path.

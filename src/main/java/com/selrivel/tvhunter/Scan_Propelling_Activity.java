@@ -848,15 +848,9 @@ public class Scan_Propelling_Activity extends Activity implements View.OnClickLi
 
 		Paint paint = new Paint();
 		mCanvas.drawBitmap(bt2, btW, btH - 24, paint);
-		if (StaticHttpurl.share_logo == null) {
-			InputStream is = this.getResources().openRawResource(
-					R.drawable.share_logo);
-			Bitmap mBitmap = BitmapFactory.decodeStream(is);
-			StaticHttpurl.share_logo = mBitmap;
-		}
 
 		Paint paint1 = new Paint();
-		mCanvas.drawBitmap(StaticHttpurl.share_logo,
+		mCanvas.drawBitmap(SetupActivity.get_ShareLogo(this),
 				bitmap.getWidth() - 48 - 72 - 24 - 12, bitmap.getHeight() - 24
 						- 24, paint1);
 

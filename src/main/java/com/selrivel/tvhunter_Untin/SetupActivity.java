@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -85,6 +86,14 @@ public class SetupActivity {
 			return bitmap;
 		}
 		return Bitmap.createScaledBitmap(bitmap, (int) w, (int) h, true);
+	}
+
+	// The share logo, decoded on first use and kept in StaticHttpurl.share_logo for later saves and shares.
+	public static Bitmap get_ShareLogo(Context context) {
+		if (StaticHttpurl.share_logo == null) {
+			StaticHttpurl.share_logo = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.share_logo));
+		}
+		return StaticHttpurl.share_logo;
 	}
 
 	// 圆角图片

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.selrivel.tvhunter.R;
+import com.selrivel.tvhunter_Untin.SetupActivity;
 import com.selrivel.tvhunter_Untin.StaticHttpurl;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -295,11 +296,7 @@ public class CustomShareBoard_02 extends PopupWindow implements View.OnClickList
 			Canvas mCanvas = new Canvas(bm_over);
 			mCanvas.drawBitmap(bitmap, 0, 0, null);
 
-			// The logo is decoded on first use and kept, as the wall's own saves do.
-			if (StaticHttpurl.share_logo == null) {
-				StaticHttpurl.share_logo = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.share_logo));
-			}
-			Bitmap bt3 = StaticHttpurl.share_logo;
+			Bitmap bt3 = SetupActivity.get_ShareLogo(context);
 			Paint paint = new Paint();
 			// The logo's top-left corner sits 156 px from the right edge and 48 px from the
 			// bottom.
