@@ -185,7 +185,7 @@ public class ActivityTest extends Host {
 
 		int before = server.log.size();
 		main.pause().resume();
-		waitFor(() -> server.log.subList(before, server.log.size()).toString().contains("getOrderState"));
+		waitFor(() -> server.log.stream().skip(before).anyMatch(l -> l.contains("getOrderState")));
 		settle(300);
 		assertEquals(View.GONE, badge.getVisibility());
 	}

@@ -180,7 +180,7 @@ public class WallTest extends Host {
 
 		int asked = server.log.size();
 		wall.getView().findViewById(R.id.getscreen).performClick();
-		waitFor(() -> server.log.subList(asked, server.log.size()).toString().contains("GetImageFile"));
+		waitFor(() -> server.log.stream().skip(asked).anyMatch(l -> l.contains("GetImageFile")));
 	}
 
 	@Test
@@ -322,7 +322,7 @@ public class WallTest extends Host {
 		int asked = server.log.size();
 		StaticHttpurl.user_change_blasts_03 = 1;
 		main.pause().resume();
-		waitFor(() -> server.log.subList(asked, server.log.size()).toString().contains("/tucao/api/hot"));
+		waitFor(() -> server.log.stream().skip(asked).anyMatch(l -> l.contains("/tucao/api/hot")));
 	}
 
 	@Test
